@@ -16,6 +16,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
+
 public class FacebookFriendPickListAdapter extends ArrayAdapter<FacebookSocialUser> {
 
     private List<FacebookSocialUser> users = new ArrayList<>();
@@ -97,7 +99,7 @@ public class FacebookFriendPickListAdapter extends ArrayAdapter<FacebookSocialUs
         // model's selected flag.
         holder.checkbox.setChecked(friend.isSelected());
         //load the picture
-        Picasso.with(this.activity).load(friend.getFriend().getImageUrl()).into(holder.picture);
+        Picasso.with(this.activity).load(StringUtils.trimToNull(friend.getFriend().getImageUrl())).into(holder.picture);
         holder.name.setText(friend.getFriend().getFirstName() + " " + friend.getFriend().getLastName());
 
         return rowView;

@@ -442,6 +442,9 @@ public class SyncService extends IntentService {
 	 */
 	private MultiStoreResultModel syncFriendsStorage(String basepath) {
 		MultiStoreResultModel result = null;
+		if (basepath != null) {
+			userApi.setBasePath(basepath);
+		}
 		List<String> gplusList = mDBController.getFriendsKeys("G+");
 
 		List<String> fbList = mDBController.getFriendsKeys("FB");

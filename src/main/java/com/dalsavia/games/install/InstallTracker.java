@@ -1,0 +1,65 @@
+package com.dalsavia.games.install;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.dalsavia.games.social.impl.ConfigVariable;
+import com.dalsavia.games.social.util.ConfigManager;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+/**
+ * Reports the install referrer, with the campaign stored by CampaignTracker and the BSB id, to the
+ * game's backend, then tells the handler whether it was taken.
+ */
+public class InstallTracker extends AsyncTask<String, Void, Boolean> {
+
+	private final Context mContext;
+	private final InstallTrackerHandler mHandler;
+
+	public InstallTracker(Context context, InstallTrackerHandler handler) {
+		mContext = context.getApplicationContext();
+		mHandler = handler;
+	}
+
+	@Override
+	protected Boolean doInBackground(String... params) {
+		try {
+			SharedPreferences campaign = mContext.getSharedPreferences(
+					"CampaignTracker", Context.MODE_PRIVATE);
+			JSONObject body = new JSONObject();
+			body.put("gameId", ConfigManager.getString(mContext, ConfigVariable.GAME_ID));
+			body.put("bsbId", mContext.getSharedPreferences("BSB", Context.MODE_PRIVATE).getString("bsbId", ""));
+			body.put("referrer", params[0]);
+			body.put("utm_source", campaign.getString("utm_source", ""));
+			body.put("utm_medium", campaign.getString("utm_medium", ""));
+
+			HttpURLConnection connection = (HttpURLConnection) new URL(
+					ConfigManager.getString(mContext, ConfigVariable.STORE_BASEPATH)
+							+ "/install").openConnection();
+			connection.setRequestMethod("POST");
+			connection.setRequestProperty("Content-Type", "application/json");
+			connection.setDoOutput(true);
+			OutputStream out = connection.getOutputStream();
+			out.write(body.toString().getBytes("UTF-8"));
+			out.close();
+			return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		if (result)
+			mHandler.onResponseSuccess();
+		else
+			mHandler.onResponseFailed();
+	}
+}

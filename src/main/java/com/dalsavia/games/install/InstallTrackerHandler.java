@@ -1,0 +1,8 @@
+package com.dalsavia.games.install;
+
+public interface InstallTrackerHandler {
+
+	void onResponseSuccess();
+
+	void onResponseFailed();
+}

@@ -1,0 +1,224 @@
+package com.dalsavia.games.social.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalsavia.games.social.exceptions.UserStorageNotInitializedException;
+import com.dalsavia.games.social.impl.BSBLoginService;
+import com.dalsavia.games.social.impl.Mobius;
+import com.dalsavia.games.social.impl.MobiusResponse;
+import com.dalsavia.games.social.impl.facebook.FBUser;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import backend.GameBackend;
+
+/** The store jobs through Mobius, with the backend stand-in in process. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+
+	private Activity activity;
+	private Mobius mobius;
+
+	@Before
+	public void setUp() throws Exception {
+		GameBackend.start();
+		GameBackend.reset();
+		// once per process in the app: start each test on its own application
+		reset(DBController.class, "dbController", null);
+		reset(DBController.class, "isSyncSetup", Boolean.FALSE);
+		reset(Mobius.class, "initialized", Boolean.FALSE);
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		mobius = new Mobius.Builder(activity).build();
+		mobius.onCreate(activity, null);
+	}
+
+	@After
+	public void tearDown() {
+		if (activity != null)
+			db().close();
+	}
+
+	private static void reset(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	private void player(String bsbId) {
+		activity.getSharedPreferences("BSB", 0).edit().putString("bsbId", bsbId).commit();
+	}
+
+	private DBController db() {
+		return DBController.getInstance(activity.getApplicationContext());
+	}
+
+	private JSONObject answer(java.util.function.Consumer<com.dalsavia.games.social.impl.MobiusResponseCallback> call) throws Exception {
+		AtomicReference<MobiusResponse> response = new AtomicReference<MobiusResponse>();
+		call.accept(response::set);
+		for (int i = 0; i < 500 && response.get() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return response.get().getData();
+	}
+
+	private static FBUser ann() {
+		return new FBUser("FB:1", "Ann", null, "Lee", "annl", "05/20/1990", "female", "ann@example.org", Arrays.asList("FB:2", "FB:3"),
+				Arrays.asList("tok1"), "http://img/1", null);
+	}
+
+	@Test
+	public void gameUserDataIsSetReadAndLoadedFromTheBackend() throws Exception {
+		player("p1");
+		mobius.setGameUserData("score", "42");
+		assertEquals("42", mobius.getGameUserData("score", "0"));
+		// "level" is only on the backend, uploaded (encrypted) by another device's sync
+		GameBackend.store("gameuser").put("GU_ckb_p1.level", new StorageEncryptionUtil().encrypt("7"));
+		JSONObject r = answer(cb -> mobius.getGameUserDataAsync(Arrays.asList("score", "level"), cb));
+		assertEquals("GU_GET_ASYNC", r.getString("responseType"));
+		assertEquals(1013, r.getInt("statusCode"));
+		assertEquals("42", r.getJSONObject("data").getString("score"));
+		assertEquals("7", r.getJSONObject("data").getString("level"));
+		assertEquals("7", mobius.getGameUserData("level", "0"));
+		// the cached copy is not a local change: only "score" is dirty
+		assertEquals(Arrays.asList("GU_ckb_p1.score").toString(), db().getDirtyAll(DataTable.USER_GAME).keySet().toString());
+	}
+
+	@Test
+	public void gameUserDataNeedsABackendPlayer() throws Exception {
+		assertThrows(UserStorageNotInitializedException.class, () -> mobius.getGameUserData("score", "0"));
+		JSONObject r = answer(cb -> mobius.getGameUserDataAsync(Arrays.asList("score"), cb));
+		assertEquals("FAILED", r.getString("responseStatus"));
+		assertEquals(1014, r.getInt("statusCode"));
+	}
+
+	@Test
+	public void gameCommonDataIsLoadedFromTheBackend() throws Exception {
+		GameBackend.store("common:ckb").put("rate", "5");
+		GameBackend.store("common:ckb").put("bonus", "2");
+		assertEquals("0", mobius.getGameCommonData("rate", "0"));
+		JSONObject r = answer(cb -> mobius.getGameCommonDataAsync(Arrays.asList("rate"), cb));
+		assertEquals("GC_GET_ASYNC", r.getString("responseType"));
+		assertEquals("{\"rate\":\"5\"}", r.getJSONObject("data").toString());
+		assertEquals("5", mobius.getGameCommonData("rate", "0"));
+		GameBackend.store("common:ckb").put("rate", "6");
+		r = answer(cb -> mobius.getAllGameCommonDataAsync(null, cb));
+		assertEquals(1017, r.getInt("statusCode"));
+		assertEquals(2, r.getJSONObject("data").length());
+		assertEquals("6", mobius.getGameCommonData(Arrays.asList("rate", "bonus")).get("rate"));
+	}
+
+	@Test
+	public void statsLogIsStoredAsJson() throws Exception {
+		mobius.addStatsLog(new StatsObject("game", "k", "level", "c", "o", "f", "t", "g", "s", "v", "won", "2026-12-17 10:00:00"));
+		Map<String, String> rows = db().getDirtyAll(DataTable.STATS);
+		assertEquals(1, rows.size());
+		assertTrue(rows.keySet().iterator().next().startsWith("game|level|"));
+		JSONObject json = new JSONObject(rows.values().iterator().next());
+		assertEquals("won", json.getString("form"));
+		assertEquals("2026-12-17 10:00:00", json.getString("date"));
+	}
+
+	@Test
+	public void alarmSyncUploadsTheDirtyRows() throws Exception {
+		String bsbId = new BSBLoginService(activity).doBSBLogin().getBSBId();
+		mobius.setGameUserData("score", "42");
+		mobius.addStatsLog(new StatsObject("game", "k", "level", "c", "o", "f", "t", "g", "s", "v", "won", "2026-12-17"));
+		new UserStore(activity).set(ann());
+		Intent intent = null;
+		for (ScheduledAlarm alarm : shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+			Intent saved = shadowOf(alarm.operation).getSavedIntent();
+			if (saved.getComponent() != null && SyncService.class.getName().equals(saved.getComponent().getClassName()))
+				intent = saved;
+		}
+		Robolectric.buildIntentService(SyncService.class, intent).create().get().onHandleIntent(intent);
+
+		String uploaded = GameBackend.store("gameuser").get("GU_ckb_" + bsbId + ".score");
+		assertEquals("42", new StorageEncryptionUtil().decrypt(uploaded));
+		assertEquals("level", GameBackend.stats().get(0).getString("phylum"));
+		Map<String, String> user = GameBackend.store("user");
+		assertEquals("Ann", user.get("U_FB:1.USER_FNAME"));
+		assertEquals(2, new org.json.JSONArray(user.get("U_FB:1.USER_FRIENDS")).length());
+		assertNull(user.get("U_FB:1.USER_TOKEN"));
+		assertTrue(db().getDirtyAll(DataTable.USER_GAME).isEmpty());
+		assertTrue(db().getAll(DataTable.STATS).isEmpty());
+		assertTrue(db().getDirtyAll(DataTable.FRIENDS).isEmpty());
+	}
+
+	@Test
+	public void userStoreGivesTheUserBack() throws Exception {
+		UserStore store = new UserStore(activity);
+		store.set(ann());
+		assertEquals("FB:1", store.getNid("FB"));
+		assertNull(store.getNid("G+"));
+		FBUser user = (FBUser) store.get(store.getNid("FB"));
+		assertEquals("Ann", user.getFirstName());
+		assertEquals("1990/05/20", user.getBirthdate());
+		assertEquals(Arrays.asList("tok1"), user.getTokens());
+		assertEquals(2, user.getFriendIds().size());
+	}
+
+	@Test
+	public void valuesAreEncryptedAtRestAndComeBack() throws Exception {
+		StorageEncryptionUtil ec = new StorageEncryptionUtil();
+		assertNull(ec.encrypt(null));
+		assertNull(ec.decrypt(null));
+		assertEquals("héllo ü", ec.decrypt(ec.encrypt("héllo ü")));
+		player("p1");
+		mobius.setGameUserData("secret", "s3");
+		mobius.setGameUserData("plain", "p4", false);
+		Map<String, String> raw = db().getDirtyAll(DataTable.USER_GAME);
+		assertNotEquals("s3", raw.get("GU_ckb_p1.secret"));
+		assertEquals("s3", ec.decrypt(raw.get("GU_ckb_p1.secret")));
+		assertEquals("p4", raw.get("GU_ckb_p1.plain"));
+		assertEquals("p4", mobius.getGameUserData("plain", "0"));
+	}
+
+	@Test
+	public void aKeySetAgainKeepsOneDirtyRowAndQuotesAreSafe() throws Exception {
+		player("p1");
+		mobius.setGameUserData("name", "a");
+		mobius.setGameUserData("name", "b");
+		mobius.setGameUserData("o'k", "q");
+		Map<String, String> dirty = db().getDirtyAll(DataTable.USER_GAME);
+		assertEquals(2, dirty.size());
+		List<String> keys = Arrays.asList("GU_ckb_p1.name", "GU_ckb_p1.o'k");
+		assertEquals("b", db().mget(keys, DataTable.USER_GAME).get("GU_ckb_p1.name"));
+		db().updateDirtyBitKeySet(keys, DataTable.USER_GAME);
+		assertTrue(db().getDirtyAll(DataTable.USER_GAME).isEmpty());
+		assertEquals("q", new GameUserStore(activity).get("o'k", "0"));
+	}
+
+	@Test
+	public void aFullStoreRefusesWrites() throws Exception {
+		player("p1");
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData
+				.putInt("BGS_maximum_disk_size", 1);
+		assertThrows(StorageSpaceException.class, () -> mobius.setGameUserData("score", "1"));
+		assertThrows(StorageSpaceException.class,
+				() -> mobius.addStatsLog(new StatsObject("game", null, null, null, null, null, null, null, null, null, null, "2026-12-17")));
+	}
+}

@@ -1,0 +1,24 @@
+package com.google.android.gms.games;
+
+import org.json.JSONArray;
+
+/** Stand-in for Google Play Games' PlayerBuffer: not the real library. */
+public class PlayerBuffer {
+
+	private final JSONArray mPlayers;
+
+	PlayerBuffer(JSONArray players) {
+		mPlayers = players;
+	}
+
+	public int getCount() {
+		return mPlayers.length();
+	}
+
+	public Player get(int i) {
+		return new Player(mPlayers.optJSONObject(i));
+	}
+
+	public void close() {
+	}
+}

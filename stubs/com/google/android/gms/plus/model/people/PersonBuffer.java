@@ -1,0 +1,24 @@
+package com.google.android.gms.plus.model.people;
+
+import org.json.JSONArray;
+
+/** Stand-in for Google+ (Play services) PersonBuffer: not the real library. */
+public class PersonBuffer {
+
+	private final JSONArray mPeople;
+
+	public PersonBuffer(JSONArray people) {
+		mPeople = people;
+	}
+
+	public int getCount() {
+		return mPeople.length();
+	}
+
+	public Person get(int i) {
+		return new Person(mPeople.optJSONObject(i));
+	}
+
+	public void close() {
+	}
+}
