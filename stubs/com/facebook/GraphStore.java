@@ -55,7 +55,8 @@ final class GraphStore {
 	}
 
 	static synchronized boolean declines(String permission) {
-		JSONArray perms = graph().has("me/permissions") ? graph.optJSONObject("me/permissions").optJSONArray("data") : null;
+		JSONObject listed = graph().optJSONObject("me/permissions");
+		JSONArray perms = listed == null ? null : listed.optJSONArray("data");
 		for (int i = 0; perms != null && i < perms.length(); i++) {
 			JSONObject p = perms.optJSONObject(i);
 			if (permission.equals(p.optString("permission")) && "declined".equals(p.optString("status"))) {

@@ -63,6 +63,11 @@ public class Session {
 		if (state != SessionState.CREATED) {
 			throw new UnsupportedOperationException("Session: an attempt was made to open a session that is not new (" + state + ").");
 		}
+		for (String permission : request.permissions) {
+			if (permission.startsWith("publish")) {
+				throw new FacebookException("Cannot ask a publish permission (" + permission + ") when opening for read");
+			}
+		}
 		state = SessionState.OPENING;
 		addCallback(request.callback);
 		handler.post(new Runnable() {

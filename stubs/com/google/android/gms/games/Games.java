@@ -1,9 +1,9 @@
 package com.google.android.gms.games;
+// Stand-in for Google Play Games' Games entry point: not the real library.
 
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
-/** Stand-in for Google Play Games' Games entry point: not the real library. */
 public final class Games {
 
 	public static final Leaderboards Leaderboards = new Leaderboards();

@@ -1,8 +1,9 @@
 package com.google.android.gms.games;
+// Stand-in for Google Play Games' Player: not the real library.
 
 import org.json.JSONObject;
 
-/** Stand-in for Google Play Games' Player: not the real library. One entry of the people file's "connectedPlayers". */
+/** One entry of the people file's "connectedPlayers". */
 public class Player {
 
 	private final JSONObject mJson;

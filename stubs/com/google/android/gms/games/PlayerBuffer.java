@@ -1,8 +1,8 @@
 package com.google.android.gms.games;
+// Stand-in for Google Play Games' PlayerBuffer: not the real library.
 
 import org.json.JSONArray;
 
-/** Stand-in for Google Play Games' PlayerBuffer: not the real library. */
 public class PlayerBuffer {
 
 	private final JSONArray mPlayers;

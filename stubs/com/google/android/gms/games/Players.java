@@ -1,10 +1,11 @@
 package com.google.android.gms.games;
+// Stand-in for Google Play Games' Players API: not the real library.
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
-/** Stand-in for Google Play Games' Players API: not the real library. Connected players come from the people file. */
+/** Connected players come from the people file. */
 public class Players {
 
 	public static class LoadPlayersResult {

@@ -1,4 +1,5 @@
 package com.google.android.gms.plus;
+// Stand-in for Google+ (Play services) People API: not the real library.
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -12,8 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for Google+ (Play services) People API: not the real library. The current person and
- * the visible people come from the people file; there is one page of them.
+ * The current person and the visible people come from the people file; there is one page of them.
  */
 public class People {
 

@@ -1,4 +1,5 @@
 package com.google.example.games.basegameutils;
+// Stand-in for BaseGameUtils' GameHelper: not the real library and no real sign-in.
 
 import android.app.Activity;
 import android.content.Intent;
@@ -7,9 +8,8 @@ import android.util.Log;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * Stand-in for BaseGameUtils' GameHelper: not the real library and no real sign-in. Signing in
- * connects the GoogleApiClient stand-in, which succeeds when the people file has a current
- * person. The listener hears each result at once, on the calling thread.
+ * Signing in connects the GoogleApiClient stand-in, which succeeds when the people file has a
+ * current person. The listener hears each result at once, on the calling thread.
  */
 public class GameHelper {
 

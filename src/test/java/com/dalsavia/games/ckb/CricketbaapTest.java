@@ -2,6 +2,7 @@ package com.dalsavia.games.ckb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -47,8 +48,16 @@ public class CricketbaapTest {
 	@Test
 	public void entryPointsHandTheirResultsToTheGame() throws Exception {
 		List<String> got = GameStart.play("facebookInAppFriends", "bsbLogin", "facebookLogin",
-				"facebookInAppFriends", "gPlusLogin", "gPlusFriends");
-		System.out.println(got);
-		for (org.robolectric.shadows.ShadowLog.LogItem i : org.robolectric.shadows.ShadowLog.getLogs()) System.out.println("LOG " + i.tag + " " + i.msg);
+				"facebookInAppFriends", "facebookInvite", "gPlusLogin", "gPlusInAppFriends");
+		String[] expected = { "setErrorResponse {data : 'Not signed in'}", "setBSBUserData {\"responseType\":\"BSB_GET_USER",
+				"setFbUserData {\"responseType\":\"FB_GET_USER", "setFBInAppFriendData {\"responseType\":\"FB_GET_FRIENDS",
+				"setFbRequestData {\"responseType\":\"FB_REQUEST", "setGPlusUserData {\"responseType\":\"GP_GET_USER",
+				"setGPlusInAppFriendData {\"responseType\":\"GP_GET_APP_FRIENDS" };
+		assertEquals(expected.length, got.size());
+		for (int i = 0; i < expected.length; i++) {
+			assertTrue(got.get(i), got.get(i).startsWith("cricketbaap: " + expected[i]));
+			assertTrue(got.get(i), i == 0 || got.get(i).contains("\"responseStatus\":\"SUCCESS\""));
+		}
+		assertTrue(got.get(5).contains("110001.png?sz=160"));
 	}
 }

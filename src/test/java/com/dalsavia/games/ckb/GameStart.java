@@ -2,6 +2,7 @@ package com.dalsavia.games.ckb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
@@ -10,6 +11,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,7 @@ public class GameStart {
 				"Cricket clues", "https://example.com/ckb", "Cricket Baap" });
 		SAMPLES.put("facebookPhotoPost", new String[] { "src/main/res/drawable/icon.png", "My score" });
 		SAMPLES.put("facebookInvite", new String[] { "Come and play Cricket Baap", "" });
-		SAMPLES.put("sendMessageToFriends", new String[] { "10002,10003", "Beat my score!" });
+		SAMPLES.put("sendMessageToFriends", new String[] { "FB:10002,FB:10003", "Beat my score!" });
 	}
 
 	@Test
@@ -71,18 +73,20 @@ public class GameStart {
 		}
 		List<String> got = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogs())
-			if (item.tag.equals(cricketbaap.TAG) || item.tag.equals("FacebookFeed") || item.tag.equals("SendGCM"))
+			if (item.tag.equals(cricketbaap.TAG) && item.msg.startsWith("set") || item.tag.equals("FacebookFeed")
+					|| item.tag.equals("SendGCM"))
 				got.add(item.tag + ": " + item.msg);
 		return got;
 	}
 
-	/** Runs the main looper while background tasks work, until nothing is logged for half a second. */
+	/** Runs the main looper until no task runs in the background and nothing is logged for half a second. */
 	static void settle() throws InterruptedException {
 		int seen = -1;
-		long quiet = 0, end = System.currentTimeMillis() + 15000;
+		long quiet = System.currentTimeMillis(), end = quiet + 15000;
 		while (System.currentTimeMillis() - quiet < 500 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (ShadowLog.getLogs().size() != seen) {
+			if (ShadowLog.getLogs().size() != seen
+					|| ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
 				seen = ShadowLog.getLogs().size();
 				quiet = System.currentTimeMillis();
 			}

@@ -1,4 +1,5 @@
 package com.google.android.gms.common.api;
+// Stand-in for Google Play services' GoogleApiClient: not the real library.
 
 import android.util.Log;
 
@@ -10,10 +11,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for Google Play services' GoogleApiClient: not the real library. Connecting reads the
- * people file named by the system property "gplus.people" (sample: stubs/gplus-people.json):
- * {"accountName":..., "currentPerson":{person}, "visible":[person...], "connectedPlayers":[player...]}.
- * The client is connected while that file has a current person.
+ * Connecting reads the people file named by the system property "gplus.people" (sample:
+ * stubs/gplus-people.json): {"accountName":..., "currentPerson":{person}, "visible":[person...],
+ * "connectedPlayers":[player...]}. The client is connected while that file has a current person.
  */
 public class GoogleApiClient {
 

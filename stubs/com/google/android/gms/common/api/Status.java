@@ -1,6 +1,9 @@
 package com.google.android.gms.common.api;
 
-/** Stand-in for Google Play services' Status: not the real library. Success is whether the client was connected. */
+/**
+ * Stand-in for Google Play services' Status: not the real library. Success is whether the client
+ * was connected.
+ */
 public class Status {
 
 	private final boolean mSuccess;

@@ -1,4 +1,5 @@
 package com.google.android.gms.games.achievement;
+// Stand-in for Google Play Games' Achievements API: not the real library.
 
 import android.content.Intent;
 
@@ -8,8 +9,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for Google Play Games' Achievements API: not the real library. Unlocked achievements
- * are kept in memory; the achievements screen is the intent returned here.
+ * Unlocked achievements are kept in memory; the achievements screen is the intent returned here.
  */
 public class Achievements {
 

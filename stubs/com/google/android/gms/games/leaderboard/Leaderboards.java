@@ -1,4 +1,5 @@
 package com.google.android.gms.games.leaderboard;
+// Stand-in for Google Play Games' Leaderboards API: not the real library.
 
 import android.content.Intent;
 
@@ -10,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Google Play Games' Leaderboards API: not the real library. The best score per
- * leaderboard is kept in memory; the leaderboard screens are the intents returned here.
+ * The best score per leaderboard is kept in memory; the leaderboard screens are the intents
+ * returned here.
  */
 public class Leaderboards {
 

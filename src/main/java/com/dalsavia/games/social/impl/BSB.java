@@ -40,11 +40,12 @@ public class BSB implements SocialNetwork {
 	}
 
 	/**
-	 * Runs BSBLoginService off the main thread. The listener set at the time the answer arrives is
-	 * told SUCCESS, or FAILED with the error (no network, back end refusal).
+	 * Runs BSBLoginService off the main thread. The listener set when login() is called is told
+	 * SUCCESS, or FAILED with the error (no network, back end refusal).
 	 */
 	@Override
 	public void login() {
+		final SocialNetworkListener _listener = mSocialNetworkListener;
 		new AsyncTask<Void, Void, Exception>() {
 
 			@Override
@@ -60,8 +61,8 @@ public class BSB implements SocialNetwork {
 			@Override
 			protected void onPostExecute(Exception iError) {
 				Log.d(TAG, "BSB login " + (iError == null ? mProfile.getBSBId() : "failed : " + iError));
-				if (mSocialNetworkListener != null)
-					mSocialNetworkListener.onLogin(BSB.this, (iError == null) ? LoginStatus.SUCCESS : LoginStatus.FAILED, iError);
+				if (_listener != null)
+					_listener.onLogin(BSB.this, (iError == null) ? LoginStatus.SUCCESS : LoginStatus.FAILED, iError);
 			}
 		}.execute();
 	}

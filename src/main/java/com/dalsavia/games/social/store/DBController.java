@@ -335,7 +335,7 @@ public class DBController extends SQLiteOpenHelper {
     public void updateDirtyBit(String key, DataTable table) {
         SQLiteDatabase database = this.getWritableDatabase();
         String updateQuery = Query.getQuery(Query.QueryType.DIRTY_UPDATE, table, key);
-        database.execSQL(updateQuery);
+        database.execSQL(updateQuery, Query.getArgs(Query.QueryType.DIRTY_UPDATE, key));
     }
 
     /**
@@ -349,7 +349,7 @@ public class DBController extends SQLiteOpenHelper {
         String csKeys = StringUtil.implodeArray(keys, "\",\"");
         String updateQuery = Query.getQuery(Query.QueryType.DIRTY_UPDATE_KEYS, table, csKeys);
         //Updating the records
-        database.execSQL(updateQuery);
+        database.execSQL(updateQuery, Query.getArgs(Query.QueryType.DIRTY_UPDATE_KEYS, csKeys));
     }
 
     /**
@@ -366,7 +366,7 @@ public class DBController extends SQLiteOpenHelper {
             do {
                 try {
                     String deleteQuery = Query.getQuery(Query.QueryType.DELETE, table, key);
-                    database.execSQL(deleteQuery);
+                    database.execSQL(deleteQuery, Query.getArgs(Query.QueryType.DELETE, key));
                     isDeleted = true;
                 } catch (Exception e) {
                     deleteAttempts++;
@@ -390,7 +390,7 @@ public class DBController extends SQLiteOpenHelper {
         String csKeys = StringUtil.implodeArray(keys, "\",\"");
         String deleteQuery = Query.getQuery(Query.QueryType.MULTI_DELETE, table, csKeys);
         //Deleteing the queries
-        database.execSQL(deleteQuery);
+        database.execSQL(deleteQuery, Query.getArgs(Query.QueryType.MULTI_DELETE, csKeys));
     }
 
     /**
@@ -437,7 +437,7 @@ public class DBController extends SQLiteOpenHelper {
         String retValue = null;
         String selectQuery = Query.getQuery(Query.QueryType.GET_KEY, table, key);
         mDatabase = this.getWritableDatabase();
-        Cursor cursor = mDatabase.rawQuery(selectQuery, null);
+        Cursor cursor = mDatabase.rawQuery(selectQuery, Query.getArgs(Query.QueryType.GET_KEY, key));
         if (cursor.moveToFirst()) {
             do {
                 String value;
@@ -467,7 +467,7 @@ public class DBController extends SQLiteOpenHelper {
         String csKeys = StringUtil.implodeArray(keys, "\",\"");
         String selectQuery = Query.getQuery(Query.QueryType.GET_MULTI_KEY, table, csKeys);
         mDatabase = this.getWritableDatabase();
-        Cursor cursor = mDatabase.rawQuery(selectQuery, null);
+        Cursor cursor = mDatabase.rawQuery(selectQuery, Query.getArgs(Query.QueryType.GET_MULTI_KEY, csKeys));
 
         String key;
         StorageEncryptionUtil ec = new StorageEncryptionUtil();
@@ -511,7 +511,7 @@ public class DBController extends SQLiteOpenHelper {
         String nid = null;
         if (query != null) {
             mDatabase = this.getWritableDatabase();
-            Cursor cursor = mDatabase.rawQuery(query, null);
+            Cursor cursor = mDatabase.rawQuery(query, Query.getArgs(Query.QueryType.GET_NID, networkType));
             if (cursor.moveToFirst()) {
                 do {
                     nid = cursor.getString(cursor.getColumnIndex("value"));
@@ -528,7 +528,7 @@ public class DBController extends SQLiteOpenHelper {
         List<String> friendsIdList;
         if (query != null) {
             mDatabase = this.getReadableDatabase();
-            Cursor cursor = mDatabase.rawQuery(query, null);
+            Cursor cursor = mDatabase.rawQuery(query, Query.getArgs(Query.QueryType.GET_FRIENDS_KEYS, networkType));
             friendsIdList = new ArrayList<String>();
             if (cursor.moveToFirst()) {
                 do {
@@ -550,7 +550,7 @@ public class DBController extends SQLiteOpenHelper {
         Logger.logi(TAG, query);
         if (query != null) {
             mDatabase = this.getReadableDatabase();
-            Cursor cursor = mDatabase.rawQuery(query, null);
+            Cursor cursor = mDatabase.rawQuery(query, Query.getArgs(Query.QueryType.GET_FRIENDS_VALUES, csKeys));
             if (cursor.moveToFirst()) {
                 do {
                     String value = cursor.getString(cursor.getColumnIndex("value"));

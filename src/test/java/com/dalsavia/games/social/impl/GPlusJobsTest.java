@@ -37,6 +37,10 @@ public class GPlusJobsTest {
 	public void setUp() throws Exception {
 		System.setProperty("gplus.people", "stubs/gplus-people.json");
 		GameBackend.start();
+		// init() keeps its first context, which belongs to an earlier test's application
+		java.lang.reflect.Field initialized = Mobius.class.getDeclaredField("initialized");
+		initialized.setAccessible(true);
+		initialized.setBoolean(null, false);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		mobius = started();
 	}

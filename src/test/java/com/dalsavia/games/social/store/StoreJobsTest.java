@@ -16,6 +16,7 @@ import com.dalsavia.games.social.exceptions.UserStorageNotInitializedException;
 import com.dalsavia.games.social.impl.BSBLoginService;
 import com.dalsavia.games.social.impl.Mobius;
 import com.dalsavia.games.social.impl.MobiusResponse;
+import com.dalsavia.games.social.impl.MobiusResponseCallback;
 import com.dalsavia.games.social.impl.facebook.FBUser;
 
 import java.lang.reflect.Field;
@@ -23,7 +24,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +78,7 @@ public class StoreJobsTest {
 		return DBController.getInstance(activity.getApplicationContext());
 	}
 
-	private JSONObject answer(java.util.function.Consumer<com.dalsavia.games.social.impl.MobiusResponseCallback> call) throws Exception {
+	private JSONObject answer(Consumer<MobiusResponseCallback> call) throws Exception {
 		AtomicReference<MobiusResponse> response = new AtomicReference<MobiusResponse>();
 		call.accept(response::set);
 		for (int i = 0; i < 500 && response.get() == null; i++) {
@@ -161,7 +164,7 @@ public class StoreJobsTest {
 		assertEquals("level", GameBackend.stats().get(0).getString("phylum"));
 		Map<String, String> user = GameBackend.store("user");
 		assertEquals("Ann", user.get("U_FB:1.USER_FNAME"));
-		assertEquals(2, new org.json.JSONArray(user.get("U_FB:1.USER_FRIENDS")).length());
+		assertEquals(2, new JSONArray(user.get("U_FB:1.USER_FRIENDS")).length());
 		assertNull(user.get("U_FB:1.USER_TOKEN"));
 		assertTrue(db().getDirtyAll(DataTable.USER_GAME).isEmpty());
 		assertTrue(db().getAll(DataTable.STATS).isEmpty());

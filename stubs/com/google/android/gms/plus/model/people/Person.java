@@ -1,11 +1,11 @@
 package com.google.android.gms.plus.model.people;
+// Stand-in for Google+ (Play services) Person: not the real library.
 
 import org.json.JSONObject;
 
 /**
- * Stand-in for Google+ (Play services) Person: not the real library. One person of the people
- * file: {"id", "displayName", "birthday", "gender": "male"|"female"|"other",
- * "name": {"givenName", "middleName", "familyName"}, "image": {"url"}}.
+ * One person of the people file: {"id", "displayName", "birthday", "gender":
+ * "male"|"female"|"other", "name": {"givenName", "middleName", "familyName"}, "image": {"url"}}.
  */
 public class Person {
 

@@ -1,8 +1,8 @@
 package com.google.android.gms.plus.model.people;
+// Stand-in for Google+ (Play services) PersonBuffer: not the real library.
 
 import org.json.JSONArray;
 
-/** Stand-in for Google+ (Play services) PersonBuffer: not the real library. */
 public class PersonBuffer {
 
 	private final JSONArray mPeople;
