@@ -18,12 +18,12 @@ import org.json.JSONObject;
 /**
  * Sends the JSON requests of the store clients to the backend below the base path.
  */
-class ApiInvoker {
+public class ApiInvoker {
 
 	/**
 	 * POSTs body (or GETs when it is null) to basePath + path and gives the answer as JSON.
 	 */
-	static JSONObject invoke(String basePath, String path, JSONObject body) throws ApiException {
+	public static JSONObject invoke(String basePath, String path, JSONObject body) throws ApiException {
 		if (basePath == null) {
 			throw new ApiException(0, "No base path set");
 		}

@@ -4,12 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import com.dalsavia.games.client.ApiInvoker;
 import com.dalsavia.games.social.impl.ConfigVariable;
 import com.dalsavia.games.social.util.ConfigManager;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONObject;
 
@@ -39,16 +36,8 @@ public class InstallTracker extends AsyncTask<String, Void, Boolean> {
 			body.put("utm_source", campaign.getString("utm_source", ""));
 			body.put("utm_medium", campaign.getString("utm_medium", ""));
 
-			HttpURLConnection connection = (HttpURLConnection) new URL(
-					ConfigManager.getString(mContext, ConfigVariable.STORE_BASEPATH)
-							+ "/install").openConnection();
-			connection.setRequestMethod("POST");
-			connection.setRequestProperty("Content-Type", "application/json");
-			connection.setDoOutput(true);
-			OutputStream out = connection.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
-			out.close();
-			return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+			ApiInvoker.invoke(ConfigManager.getString(mContext, ConfigVariable.STORE_BASEPATH), "/install", body);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

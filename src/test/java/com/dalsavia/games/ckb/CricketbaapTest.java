@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dalsavia.games.ckb.util.BackgroundNotificationService;
+import com.dalsavia.games.social.impl.MobiusHarness;
 
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,11 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
 public class CricketbaapTest {
+
+	@Before
+	public void setUp() throws Exception {
+		MobiusHarness.freshProcess();
+	}
 
 	@Test
 	public void startRecordsTheVisitAndSchedulesTheReminder() {

@@ -1,11 +1,9 @@
 package com.dalsavia.games.social.userstorage;
 
-import java.io.ByteArrayOutputStream;
+import com.dalsavia.games.client.ApiInvoker;
+import com.wordnik.swagger.ApiException;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,18 +37,18 @@ public class UserStorageClient {
 		JSONObject _body = new JSONObject().put("gameId", iGameId);
 		if (iBSBId != null && iBSBId.length() > 0)
 			_body.put("bsbId", iBSBId);
-		return call("POST", "/bsb/login", _body);
+		return call("/bsb/login", _body);
 	}
 
 	public JSONObject getUser(String iGameId, String iBSBId) throws IOException, JSONException {
-		return call("GET", "/bsb/user?gameId=" + URLEncoder.encode(iGameId, "UTF-8") + "&bsbId=" + URLEncoder.encode(iBSBId, "UTF-8"), null);
+		return call("/bsb/user?gameId=" + URLEncoder.encode(iGameId, "UTF-8") + "&bsbId=" + URLEncoder.encode(iBSBId, "UTF-8"), null);
 	}
 
 	/**
 	 * Links a social network id and its token to the player.
 	 */
 	public void link(String iGameId, String iBSBId, String iNetworkId, String iNid, String iToken) throws IOException, JSONException {
-		call("POST", "/bsb/link", new JSONObject().put("gameId", iGameId).put("bsbId", iBSBId).put("network", iNetworkId).put("nid", iNid)
+		call("/bsb/link", new JSONObject().put("gameId", iGameId).put("bsbId", iBSBId).put("network", iNetworkId).put("nid", iNid)
 				.put("token", iToken));
 	}
 
@@ -59,7 +57,7 @@ public class UserStorageClient {
 	 * out.
 	 */
 	public Map<String, List<String>> getCanonicalIds(String iGameId, List<String> iNids) throws IOException, JSONException {
-		JSONObject _res = call("POST", "/bsb/canonical", new JSONObject().put("gameId", iGameId).put("nids", new JSONArray(iNids)));
+		JSONObject _res = call("/bsb/canonical", new JSONObject().put("gameId", iGameId).put("nids", new JSONArray(iNids)));
 		Map<String, List<String>> _ids = new LinkedHashMap<String, List<String>>();
 		Iterator<String> _keys = _res.keys();
 		while (_keys.hasNext()) {
@@ -78,35 +76,14 @@ public class UserStorageClient {
 	 * Hands a push message to the back end for the devices of these players.
 	 */
 	public JSONObject sendMessage(String iGameId, List<String> iBSBIds, Map<String, String> iData) throws IOException, JSONException {
-		return call("POST", "/bsb/gcm", new JSONObject().put("gameId", iGameId).put("bsbids", new JSONArray(iBSBIds)).put("data", new JSONObject(iData)));
+		return call("/bsb/gcm", new JSONObject().put("gameId", iGameId).put("bsbids", new JSONArray(iBSBIds)).put("data", new JSONObject(iData)));
 	}
 
-	private JSONObject call(String iMethod, String iPath, JSONObject iBody) throws IOException, JSONException {
-		HttpURLConnection _con = (HttpURLConnection) new URL(mBasePath + iPath).openConnection();
+	private JSONObject call(String iPath, JSONObject iBody) throws IOException {
 		try {
-			_con.setConnectTimeout(10000);
-			_con.setReadTimeout(10000);
-			_con.setRequestMethod(iMethod);
-			if (iBody != null) {
-				_con.setDoOutput(true);
-				_con.setRequestProperty("Content-Type", "application/json");
-				OutputStream _out = _con.getOutputStream();
-				_out.write(iBody.toString().getBytes("UTF-8"));
-				_out.close();
-			}
-			int _status = _con.getResponseCode();
-			if (_status / 100 != 2)
-				throw new IOException("HTTP " + _status + " from " + iPath);
-			InputStream _in = _con.getInputStream();
-			ByteArrayOutputStream _buf = new ByteArrayOutputStream();
-			byte[] _chunk = new byte[4096];
-			for (int n; (n = _in.read(_chunk)) > 0;)
-				_buf.write(_chunk, 0, n);
-			_in.close();
-			String _text = _buf.toString("UTF-8");
-			return _text.trim().length() == 0 ? new JSONObject() : new JSONObject(_text);
-		} finally {
-			_con.disconnect();
+			return ApiInvoker.invoke(mBasePath, iPath, iBody);
+		} catch (ApiException e) {
+			throw new IOException(e.getMessage(), e);
 		}
 	}
 }

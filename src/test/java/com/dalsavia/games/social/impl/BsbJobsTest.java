@@ -1,9 +1,9 @@
 package com.dalsavia.games.social.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dalsavia.games.social.impl.MobiusHarness.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BsbRoutes;
-import backend.GameBackend;
 
 /** Backend login, user loading, canonical ids and push messages through Mobius, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,20 +39,10 @@ public class BsbJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		System.setProperty("fb.graph", "stubs/facebook-graph.json");
-		GameBackend.start();
-		GameBackend.reset();
+		MobiusHarness.freshProcess();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		mobius = new Mobius.Builder(activity).build();
 		mobius.onCreate(activity, null);
-	}
-
-	private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-		for (int i = 0; i < 500 && ref.get() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertNotNull(ref.get());
-		return ref.get();
 	}
 
 	private JSONObject answer(Consumer<MobiusResponseCallback> call) throws Exception {

@@ -2,7 +2,7 @@ package com.dalsavia.games.social.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static com.dalsavia.games.social.impl.MobiusHarness.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.GameBackend;
 
 /** The Facebook jobs through Mobius, against the sample graph and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,21 +45,11 @@ public class FacebookJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		System.setProperty("fb.graph", "stubs/facebook-graph.json");
-		GameBackend.start();
-		Session.setActiveSession(null);
+		MobiusHarness.freshProcess();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		mobius = new Mobius.Builder(activity).build();
 		mobius.onCreate(activity, null);
 		mobius.onResume();
-	}
-
-	private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-		for (int i = 0; i < 500 && ref.get() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertNotNull(ref.get());
-		return ref.get();
 	}
 
 	private LoginStatus login(FacebookScope... scopes) throws Exception {

@@ -2,13 +2,12 @@ package com.dalsavia.games.social.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static com.dalsavia.games.social.impl.MobiusHarness.await;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.Leaderboards;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import backend.GameBackend;
 
 /** The Google+ jobs through Mobius, against the sample people file and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +34,7 @@ public class GPlusJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		System.setProperty("gplus.people", "stubs/gplus-people.json");
-		GameBackend.start();
-		// init() keeps its first context, which belongs to an earlier test's application
-		java.lang.reflect.Field initialized = Mobius.class.getDeclaredField("initialized");
-		initialized.setAccessible(true);
-		initialized.setBoolean(null, false);
+		MobiusHarness.freshProcess();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		mobius = started();
 	}
@@ -50,15 +44,6 @@ public class GPlusJobsTest {
 		m.onCreate(activity, null);
 		m.onStart(activity);
 		return m;
-	}
-
-	private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-		for (int i = 0; i < 500 && ref.get() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertNotNull(ref.get());
-		return ref.get();
 	}
 
 	private LoginStatus login() throws Exception {

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import com.dalsavia.games.social.exceptions.IncompleteConfigException;
 import com.dalsavia.games.social.impl.facebook.FacebookScope;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,10 +32,7 @@ public class MobiusInitTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Mobius keeps its init state in a static field, which outlives a test in Robolectric's shared sandbox.
-		Field initialized = Mobius.class.getDeclaredField("initialized");
-		initialized.setAccessible(true);
-		initialized.setBoolean(null, false);
+		MobiusHarness.freshProcess();
 		Mobius.mGameId = Mobius.mStorageBasePath = Mobius.mFbAppId = Mobius.mFbAppSecrete = null;
 		mobius = new Mobius.Builder(Robolectric.buildActivity(Activity.class).create().get()).build();
 	}

@@ -15,11 +15,11 @@ import android.os.Looper;
 import com.dalsavia.games.social.exceptions.UserStorageNotInitializedException;
 import com.dalsavia.games.social.impl.BSBLoginService;
 import com.dalsavia.games.social.impl.Mobius;
+import com.dalsavia.games.social.impl.MobiusHarness;
 import com.dalsavia.games.social.impl.MobiusResponse;
 import com.dalsavia.games.social.impl.MobiusResponseCallback;
 import com.dalsavia.games.social.impl.facebook.FBUser;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -47,12 +47,7 @@ public class StoreJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		GameBackend.start();
-		GameBackend.reset();
-		// once per process in the app: start each test on its own application
-		reset(DBController.class, "dbController", null);
-		reset(DBController.class, "isSyncSetup", Boolean.FALSE);
-		reset(Mobius.class, "initialized", Boolean.FALSE);
+		MobiusHarness.freshProcess();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		mobius = new Mobius.Builder(activity).build();
 		mobius.onCreate(activity, null);
@@ -62,12 +57,6 @@ public class StoreJobsTest {
 	public void tearDown() {
 		if (activity != null)
 			db().close();
-	}
-
-	private static void reset(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 
 	private void player(String bsbId) {
