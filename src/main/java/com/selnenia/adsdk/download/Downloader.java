@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.selnenia.adsdk.DB.DBOpenHelper;
 import com.selnenia.adsdk.DB.DownloadHelper;
@@ -82,8 +82,10 @@ public class Downloader {
 		File file = getSaveFile(new DownloadTaskInfo(appDetails));
 		if (file.exists()) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			// a file:// Uri is refused from Android 7 on: the installer reads it through the FileProvider
+			intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".adsdk.files", file),
+					"application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			context.startActivity(intent);
 		} else {
 			download(appDetails);

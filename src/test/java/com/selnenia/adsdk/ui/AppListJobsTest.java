@@ -116,7 +116,7 @@ public class AppListJobsTest {
 		row(0).performClick();
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(apk.getPath(), install.getData().getPath());
+		assertArrayEquals(expected, app.getContentResolver().openInputStream(install.getData()).readAllBytes());
 
 		PackageInfo info = new PackageInfo();
 		info.packageName = "org.sample.puzzle";
