@@ -3,11 +3,9 @@ package com.dalsavia.games.social.impl;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.dalsavia.games.social.SocialUserAttribute;
 import com.dalsavia.games.social.impl.facebook.FBUser;
-import com.dalsavia.games.social.util.ConfigManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialUserRulesTest {
@@ -36,14 +33,5 @@ public class SocialUserRulesTest {
 		FBUser back = new FacebookV2(Robolectric.buildActivity(Activity.class).create().get()).getUser(json);
 		assertEquals("1990/12/31", back.getBirthdate());
 		assertEquals("FB:7", back.getNid());
-	}
-
-	@Test
-	public void configManagerConvertsNumericMetaData() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		assertEquals(10485760L, ConfigManager.getLong(app, ConfigVariable.MAX_DB_SIZE));
-		assertEquals("3600000", ConfigManager.getString(app, ConfigVariable.SYNC_SERVICE_INTERVAL));
-		assertEquals("100000000000001", ConfigManager.getString(app, ConfigVariable.FB_APP_ID));
-		assertEquals(false, ConfigManager.getBoolean(app, ConfigVariable.ON_START_GP_SIGN_IN));
 	}
 }

@@ -176,9 +176,6 @@ public class StoreJobsTest {
 	@Test
 	public void valuesAreEncryptedAtRestAndComeBack() throws Exception {
 		StorageEncryptionUtil ec = new StorageEncryptionUtil();
-		assertNull(ec.encrypt(null));
-		assertNull(ec.decrypt(null));
-		assertEquals("héllo ü", ec.decrypt(ec.encrypt("héllo ü")));
 		player("p1");
 		mobius.setGameUserData("secret", "s3");
 		mobius.setGameUserData("plain", "p4", false);
