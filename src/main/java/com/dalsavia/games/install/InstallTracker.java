@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import com.dalsavia.games.client.ApiInvoker;
+import com.dalsavia.games.social.impl.BSBLoginService;
 import com.dalsavia.games.social.impl.ConfigVariable;
 import com.dalsavia.games.social.util.ConfigManager;
 
@@ -31,7 +32,7 @@ public class InstallTracker extends AsyncTask<String, Void, Boolean> {
 					"CampaignTracker", Context.MODE_PRIVATE);
 			JSONObject body = new JSONObject();
 			body.put("gameId", ConfigManager.getString(mContext, ConfigVariable.GAME_ID));
-			body.put("bsbId", mContext.getSharedPreferences("BSB", Context.MODE_PRIVATE).getString("bsbId", ""));
+			body.put("bsbId", BSBLoginService.getStoredBSBId(mContext));
 			body.put("referrer", params[0]);
 			body.put("utm_source", campaign.getString("utm_source", ""));
 			body.put("utm_medium", campaign.getString("utm_medium", ""));

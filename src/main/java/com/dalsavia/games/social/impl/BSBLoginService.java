@@ -36,9 +36,19 @@ public class BSBLoginService {
 	}
 
 	BSBProfileUser login(String iBasePath, String iGameId) throws IOException, JSONException {
-		SharedPreferences _prefs = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		BSBProfileUser _user = BSBProfileUser.fromJson(new UserStorageClient(iBasePath).login(iGameId, _prefs.getString(KEY_BSB_ID, null)));
-		_prefs.edit().putString(KEY_BSB_ID, _user.getBSBId()).commit();
+		BSBProfileUser _user = BSBProfileUser.fromJson(new UserStorageClient(iBasePath).login(iGameId, getStoredBSBId(mContext)));
+		getPrefs(mContext).edit().putString(KEY_BSB_ID, _user.getBSBId()).commit();
 		return _user;
+	}
+
+	/**
+	 * The player's BSB id that the last login kept, or "" when there is none.
+	 */
+	public static String getStoredBSBId(Context iContext) {
+		return getPrefs(iContext).getString(KEY_BSB_ID, "");
+	}
+
+	private static SharedPreferences getPrefs(Context iContext) {
+		return iContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 }

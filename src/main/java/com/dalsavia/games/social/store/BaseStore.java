@@ -3,6 +3,7 @@ package com.dalsavia.games.social.store;
 import android.content.Context;
 
 import com.dalsavia.games.social.exceptions.IncompleteConfigException;
+import com.dalsavia.games.social.impl.BSBLoginService;
 import com.dalsavia.games.social.impl.ConfigVariable;
 import com.dalsavia.games.social.util.ConfigManager;
 
@@ -17,10 +18,6 @@ import java.util.Map;
  */
 public class BaseStore {
 
-	/** Where the BSB login keeps the player's backend id. */
-	private static final String BSB_PREFS = "BSB";
-	private static final String BSB_ID_KEY = "bsbId";
-
 	private Context mContext;
 	protected String mGameId;
 	protected String mBSBId;
@@ -30,7 +27,7 @@ public class BaseStore {
 		mContext = ctx;
 		mGameId = ConfigManager.getString(ctx, ConfigVariable.GAME_ID);
 		mBasePath = ConfigManager.getString(ctx, ConfigVariable.STORE_BASEPATH);
-		mBSBId = ctx.getSharedPreferences(BSB_PREFS, Context.MODE_PRIVATE).getString(BSB_ID_KEY, "");
+		mBSBId = BSBLoginService.getStoredBSBId(ctx);
 		getDBController().syncSetup(mBasePath);
 	}
 
