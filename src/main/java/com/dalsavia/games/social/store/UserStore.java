@@ -87,15 +87,13 @@ public class UserStore extends BaseStore {
 		List<String> friends = getDBController().getFriendsKeys(network.getName());
 		List<String> tokens = (List<String>) DuckTypeConvertor.valueOf(v.get(userKey + SocialUserAttribute.USER_TOKEN));
 		List<String> aliases = (List<String>) DuckTypeConvertor.valueOf(v.get(userKey + SocialUserAttribute.USER_ALIASES));
+		String fname = v.get(userKey + SocialUserAttribute.USER_FNAME), mname = v.get(userKey + SocialUserAttribute.USER_MNAME),
+				lname = v.get(userKey + SocialUserAttribute.USER_LNAME), nick = v.get(userKey + SocialUserAttribute.USER_NICK),
+				birthdate = v.get(userKey + SocialUserAttribute.USER_BIRTHDATE), gender = v.get(userKey + SocialUserAttribute.USER_GENDER),
+				email = v.get(userKey + SocialUserAttribute.USER_EMAIL), imageUrl = v.get(userKey + SocialUserAttribute.USER_IMAGE_URL);
 		if (network == SocialNetworkID.SNID_GPLUS) {
-			return new GPlusUser(nid, v.get(userKey + SocialUserAttribute.USER_FNAME), v.get(userKey + SocialUserAttribute.USER_MNAME),
-					v.get(userKey + SocialUserAttribute.USER_LNAME), v.get(userKey + SocialUserAttribute.USER_NICK), v.get(userKey + SocialUserAttribute.USER_BIRTHDATE),
-					v.get(userKey + SocialUserAttribute.USER_GENDER), v.get(userKey + SocialUserAttribute.USER_EMAIL), friends, tokens,
-					v.get(userKey + SocialUserAttribute.USER_IMAGE_URL), aliases);
+			return new GPlusUser(nid, fname, mname, lname, nick, birthdate, gender, email, friends, tokens, imageUrl, aliases);
 		}
-		return new FBUser(nid, v.get(userKey + SocialUserAttribute.USER_FNAME), v.get(userKey + SocialUserAttribute.USER_MNAME),
-				v.get(userKey + SocialUserAttribute.USER_LNAME), v.get(userKey + SocialUserAttribute.USER_NICK), v.get(userKey + SocialUserAttribute.USER_BIRTHDATE),
-				v.get(userKey + SocialUserAttribute.USER_GENDER), v.get(userKey + SocialUserAttribute.USER_EMAIL), friends, tokens,
-				v.get(userKey + SocialUserAttribute.USER_IMAGE_URL), aliases);
+		return new FBUser(nid, fname, mname, lname, nick, birthdate, gender, email, friends, tokens, imageUrl, aliases);
 	}
 }
