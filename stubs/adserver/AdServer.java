@@ -11,16 +11,15 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import javax.imageio.ImageIO;
+
+import backend.GameBackend;
 
 public class AdServer {
 	/** package, title, size of its file, score 0-10, colour of its icon */
@@ -103,13 +102,7 @@ public class AdServer {
 		} else if (path.startsWith("app/") && find(path, "app/", ".apk") != null) {
 			sendRange(ex, appFile((String) find(path, "app/", ".apk")[0]));
 		} else if ((path.equals("log") || path.equals("stat")) && ex.getRequestMethod().equals("POST")) {
-			Map<String, String> form = new HashMap<String, String>();
-			for (String pair : readBody(ex).split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
-			}
+			Map<String, String> form = GameBackend.form(GameBackend.body(ex));
 			form.put("path", path);
 			LOGS.add(form);
 			json(ex, "\"ok\"");
@@ -163,17 +156,6 @@ public class AdServer {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", bos);
 		return bos.toByteArray();
-	}
-
-	private static String readBody(HttpExchange ex) throws IOException {
-		InputStream is = ex.getRequestBody();
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = is.read(buf)) > 0) {
-			bos.write(buf, 0, n);
-		}
-		return bos.toString("UTF-8");
 	}
 
 	private static void json(HttpExchange ex, String data) throws IOException {
