@@ -3,6 +3,7 @@ package com.dalsavia.games.social.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dalsavia.games.social.impl.MobiusHarness.answer;
 import static com.dalsavia.games.social.impl.MobiusHarness.await;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import com.dalsavia.games.social.store.UserStore;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,12 +43,6 @@ public class BsbJobsTest {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		mobius = new Mobius.Builder(activity).build();
 		mobius.onCreate(activity, null);
-	}
-
-	private JSONObject answer(Consumer<MobiusResponseCallback> call) throws Exception {
-		AtomicReference<MobiusResponse> response = new AtomicReference<MobiusResponse>();
-		call.accept(response::set);
-		return await(response).getData();
 	}
 
 	/** Logs in to BSB; the listener must be told on the main thread. */

@@ -2,6 +2,7 @@ package com.dalsavia.games.social.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.dalsavia.games.social.impl.MobiusHarness.answer;
 import static com.dalsavia.games.social.impl.MobiusHarness.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import com.facebook.Session;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,12 +56,6 @@ public class FacebookJobsTest {
 		AtomicReference<LoginStatus> status = new AtomicReference<LoginStatus>();
 		mobius.doFBLogin(Arrays.asList(scopes), (network, s, error) -> status.set(s));
 		return await(status);
-	}
-
-	private JSONObject answer(Consumer<MobiusResponseCallback> call) throws Exception {
-		AtomicReference<MobiusResponse> response = new AtomicReference<MobiusResponse>();
-		call.accept(response::set);
-		return await(response).getData();
 	}
 
 	private static JSONArray graph(String path) {

@@ -3,6 +3,7 @@ package com.dalsavia.games.social.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static com.dalsavia.games.social.impl.MobiusHarness.await;
+import static com.dalsavia.games.social.impl.MobiusHarness.respond;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,12 +53,6 @@ public class GPlusJobsTest {
 		return await(status);
 	}
 
-	private MobiusResponse answer(java.util.function.Consumer<MobiusResponseCallback> call) throws Exception {
-		AtomicReference<MobiusResponse> response = new AtomicReference<MobiusResponse>();
-		call.accept(response::set);
-		return await(response);
-	}
-
 	@Test
 	public void loginIsRememberedUntilSignOut() throws Exception {
 		assertEquals(LoginStatus.SUCCESS, login());
@@ -79,7 +74,7 @@ public class GPlusJobsTest {
 	@Test
 	public void userHasTheImageUrl() throws Exception {
 		login();
-		MobiusResponse r = answer(mobius::getGPlusUser);
+		MobiusResponse r = respond(mobius::getGPlusUser);
 		assertEquals(MobiusResponse.ResponseStatus.SUCCESS, r.getStatus());
 		JSONObject user = r.getData().getJSONObject("data");
 		assertEquals("Asha", user.getString("fname"));
@@ -89,14 +84,14 @@ public class GPlusJobsTest {
 
 	@Test
 	public void friendsAnswerFailedWhenNotSignedIn() throws Exception {
-		assertEquals(MobiusResponse.ResponseStatus.FAILED, answer(mobius::getGPlusFriendsAsync).getStatus());
-		assertEquals(MobiusResponse.ResponseStatus.FAILED, answer(mobius::getGPlusInAppFriend).getStatus());
+		assertEquals(MobiusResponse.ResponseStatus.FAILED, respond(mobius::getGPlusFriendsAsync).getStatus());
+		assertEquals(MobiusResponse.ResponseStatus.FAILED, respond(mobius::getGPlusInAppFriend).getStatus());
 	}
 
 	@Test
 	public void friendsAreTheVisiblePeople() throws Exception {
 		login();
-		JSONArray friends = answer(mobius::getGPlusFriendsAsync).getData().getJSONArray("data");
+		JSONArray friends = respond(mobius::getGPlusFriendsAsync).getData().getJSONArray("data");
 		assertEquals(2, friends.length());
 		assertEquals("Meera", friends.getJSONObject(1).getString("fname"));
 	}
@@ -104,7 +99,7 @@ public class GPlusJobsTest {
 	@Test
 	public void inAppFriendsAreTheConnectedPlayers() throws Exception {
 		login();
-		JSONArray players = answer(mobius::getGPlusInAppFriend).getData().getJSONArray("data");
+		JSONArray players = respond(mobius::getGPlusInAppFriend).getData().getJSONArray("data");
 		assertEquals(1, players.length());
 		assertEquals("Ravi Kumar", players.getJSONObject(0).getString("nickName"));
 	}

@@ -10,6 +10,9 @@ import com.facebook.Session;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
 
 import backend.GameBackend;
 
@@ -38,6 +41,18 @@ public final class MobiusHarness {
 		}
 		assertNotNull(ref.get());
 		return ref.get();
+	}
+
+	/** Makes the call with a callback and waits for its response. */
+	public static MobiusResponse respond(Consumer<MobiusResponseCallback> call) throws InterruptedException {
+		AtomicReference<MobiusResponse> response = new AtomicReference<MobiusResponse>();
+		call.accept(response::set);
+		return await(response);
+	}
+
+	/** The data of that response. */
+	public static JSONObject answer(Consumer<MobiusResponseCallback> call) throws InterruptedException {
+		return respond(call).getData();
 	}
 
 	private static void set(Class<?> c, String name, Object value) throws Exception {

@@ -1,5 +1,6 @@
 package com.dalsavia.games.social.store;
 
+import static com.dalsavia.games.social.impl.MobiusHarness.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -10,21 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dalsavia.games.social.exceptions.UserStorageNotInitializedException;
 import com.dalsavia.games.social.impl.BSBLoginService;
 import com.dalsavia.games.social.impl.Mobius;
 import com.dalsavia.games.social.impl.MobiusHarness;
-import com.dalsavia.games.social.impl.MobiusResponse;
-import com.dalsavia.games.social.impl.MobiusResponseCallback;
 import com.dalsavia.games.social.impl.facebook.FBUser;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,16 +61,6 @@ public class StoreJobsTest {
 
 	private DBController db() {
 		return DBController.getInstance(activity.getApplicationContext());
-	}
-
-	private JSONObject answer(Consumer<MobiusResponseCallback> call) throws Exception {
-		AtomicReference<MobiusResponse> response = new AtomicReference<MobiusResponse>();
-		call.accept(response::set);
-		for (int i = 0; i < 500 && response.get() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		return response.get().getData();
 	}
 
 	private static FBUser ann() {
