@@ -27,8 +27,8 @@ public class CampaignTracker extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Any failure, including a null referrer thrown from the encode below, lands in the outer
-		// catch and skips every later step.
+		// A referrer that fails to decode is only logged; any other failure, including a null
+		// referrer thrown from the encode below, lands in the outer catch and skips every later step.
 		try {
 			// This is called when Google Play returns an INSTALL_REFERRER in an
 			// install intent.
@@ -65,7 +65,7 @@ public class CampaignTracker extends BroadcastReceiver {
 				}
 				editor.commit();
 				
-				}catch (UnsupportedEncodingException e) {
+				}catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 

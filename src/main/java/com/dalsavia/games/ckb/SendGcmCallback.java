@@ -46,9 +46,10 @@ class SendGcmCallback implements MobiusResponseCallback {
 
 					JSONArray jsonArr = dataObj.getJSONArray(fbId);
 
-					// Only the first entry of each array is used; an empty array throws
-					// JSONException, which skips the send entirely.
-					bsbIdsList.add(jsonArr.getString(0));
+					// Only the first entry of each array is used; an empty array adds no one.
+					if (jsonArr.length() > 0) {
+						bsbIdsList.add(jsonArr.getString(0));
+					}
 				}
 
 				// Reached only if every key parsed.

@@ -34,24 +34,30 @@ public class BackgroundNotificationService extends IntentService {
 	 */
 	public static Bitmap getBitmapFromURL(String strURL) {
 		Bitmap myBitmap = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(strURL);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
 			return myBitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return myBitmap;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
 	/**
 	 * Steps are type 1→3→7→15, then back to 3, and each waits that many days after the last one.
-	 * The gap uses DAY_OF_YEAR, so it turns negative across January 1 and matches no step.
+	 * The gap uses DAY_OF_YEAR; across January 1 the days of the year before are added to it.
 	 */
 	public void checkForDaysAwayFromGameAndShowNotification() {
 		SharedPreferences pref = getSharedPreferences("daysFromGame", 0);
@@ -63,6 +69,11 @@ public class BackgroundNotificationService extends IntentService {
 		int lastDayIn = pref.getInt("lastCameIN", dayOfYear);
 
 		int diff = dayOfYear - lastDayIn;
+		if (diff < 0) {
+			Calendar lastYear = (Calendar) cal.clone();
+			lastYear.add(Calendar.YEAR, -1);
+			diff += lastYear.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
 
 		SharedPreferences.Editor editor = pref.edit();
 
