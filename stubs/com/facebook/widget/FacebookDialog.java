@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 public class FacebookDialog {
 
 	public enum ShareDialogFeature {
-		PHOTOS
+		SHARE_DIALOG, PHOTOS
 	}
 
 	/** The native share dialog is the Facebook app's: it can be shown when that app is installed. */

@@ -88,7 +88,7 @@ public class FacebookFriendsPickerDialog extends Dialog {
 		wlp.width = (int) (width * 0.85);
 		window.setAttributes(wlp);
 		Log.d(TAG, "height : " + height + " width : " + width);
-		getWindow().setLayout(width, height);
+		getWindow().setLayout(wlp.width, height);
 		listView = (ListView) findViewById(Utils.getResourceIdByName(activity, "id", "friendsList"));
 		// The friends source depends on the picker type. A type matching neither branch loads
 		// nothing.
@@ -215,10 +215,9 @@ public class FacebookFriendsPickerDialog extends Dialog {
 					// The callback runs before dismiss, so the caller receives the selection while
 					// the dialog is still showing.
 					responseCallback.onCompleted(response);
-					// Outside the catch, any exception, including one thrown before the fetch has
-					// created an adapter, still gives the caller a SUCCESS response. In that case
-					// "data" holds an empty JSON object rather than an array. The dialog closes
-					// either way.
+					// Any exception, including one thrown before the fetch has created an adapter,
+					// gives the caller a FAILED response whose "data" is an empty JSON object. The
+					// dialog closes either way.
 					FacebookFriendsPickerDialog.this.dismiss();
 				} catch (Exception e) {
 					JSONObject jobj = null;
@@ -229,9 +228,9 @@ public class FacebookFriendsPickerDialog extends Dialog {
 					}
 					MobiusResponse response = null;
 					if (pickerType.equals(FacebookFriendPickerType.INVITABLE_FRIENDS)) {
-						response = Mobius.cretaeSocialResoponse(MobiusResponseType.FB_PICKER_GET_FRIENDS, MobiusResponse.ResponseStatus.SUCCESS, MobiusResponseCode.FB_FRIENDS_FETCHED, jobj, null);
+						response = Mobius.cretaeSocialResoponse(MobiusResponseType.FB_PICKER_GET_FRIENDS, MobiusResponse.ResponseStatus.FAILED, MobiusResponseCode.FB_FRIENDS_NOT_FETCHED, jobj, e);
 					} else if (pickerType.equals(FacebookFriendPickerType.IN_APP_FRIENDS)) {
-						response = Mobius.cretaeSocialResoponse(MobiusResponseType.FB_PICKER_GET_APP_FRIENDS, MobiusResponse.ResponseStatus.SUCCESS, MobiusResponseCode.FB_FRIENDS_FETCHED, jobj, null);
+						response = Mobius.cretaeSocialResoponse(MobiusResponseType.FB_PICKER_GET_APP_FRIENDS, MobiusResponse.ResponseStatus.FAILED, MobiusResponseCode.FB_FRIENDS_NOT_FETCHED, jobj, e);
 					}
 					responseCallback.onCompleted(response);
 					e.printStackTrace();

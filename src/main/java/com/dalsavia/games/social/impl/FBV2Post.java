@@ -18,11 +18,16 @@ import com.facebook.UiLifecycleHelper;
 
 import java.util.Arrays;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Publishes for the active Facebook session: a feed story (message, link, picture, caption,
  * description) or a photo with its message. Without the publish permission the action waits while
  * the permission is asked, and runs once it is granted. When the Facebook app can share, the post is
- * handed to it instead. The host activity's lifecycle calls come through FacebookV2.
+ * handed to it instead. The caller's callback gets FB_POST_OG: SUCCESS with {"data":{"id":...}} once the
+ * post is made ({"data":{}} once it is handed to the app), else FAILED. The host activity's lifecycle
+ * calls come through FacebookV2.
  */
 public class FBV2Post {
 
@@ -36,6 +41,7 @@ public class FBV2Post {
 	private final Activity mActivity;
 	private final UiLifecycleHelper mUiLifecycleHelper;
 	private PendingAction mPendingAction = PendingAction.NONE;
+	private MobiusResponseCallback mResponseCallback;
 
 	private String mMessage;
 	private String mLink;
@@ -56,6 +62,7 @@ public class FBV2Post {
 				} else {
 					Log.d(TAG, "Publish permission not granted: " + mPendingAction + " dropped");
 					mPendingAction = PendingAction.NONE;
+					answer(new IllegalStateException("Publish permission not granted"), null);
 				}
 			}
 		}
@@ -90,12 +97,15 @@ public class FBV2Post {
 		mImage = image;
 	}
 
-	void performPublish(PendingAction action, boolean canPresentShareDialog) {
+	void performPublish(PendingAction action, boolean canPresentShareDialog, MobiusResponseCallback callback) {
+		mResponseCallback = callback;
 		Session session = Session.getActiveSession();
 		if (session == null || !session.isOpened()) {
 			Log.d(TAG, "No open Facebook session: nothing is published");
+			answer(new IllegalStateException("User is not signed in to facebook"), null);
 		} else if (canPresentShareDialog) {
 			shareWithFacebookApp(action);
+			answer(null, null);
 		} else {
 			mPendingAction = action;
 			if (session.getPermissions().contains(PUBLISH_PERMISSION)) {
@@ -127,9 +137,26 @@ public class FBV2Post {
 			@Override
 			public void onCompleted(Response response) {
 				Log.d(TAG, "Publish response : " + response.toString());
+				if (response.getError() != null) {
+					answer(response.getError().getException(), null);
+				} else {
+					answer(null, (String) response.getGraphObject().getProperty("id"));
+				}
 			}
 		});
 		Request.executeBatchAsync(request);
+	}
+
+	private void answer(Exception error, String postId) {
+		JSONObject payload = new JSONObject();
+		try {
+			payload.put("data", postId == null ? new JSONObject() : new JSONObject().put("id", postId));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		mResponseCallback.onCompleted(Mobius.cretaeSocialResoponse(MobiusResponseType.FB_POST_OG,
+				error == null ? MobiusResponse.ResponseStatus.SUCCESS : MobiusResponse.ResponseStatus.FAILED,
+				error == null ? MobiusResponseCode.FB_POST_OG_SUCCESS : MobiusResponseCode.FB_POST_OG_FAILED, payload, error));
 	}
 
 	private void shareWithFacebookApp(PendingAction action) {

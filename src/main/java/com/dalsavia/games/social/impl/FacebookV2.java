@@ -145,18 +145,17 @@ public class FacebookV2 implements SocialNetwork {
             } else {
                 switch (inState) {
                     case CLOSED_LOGIN_FAILED:
-                        // The first CLOSED_LOGIN_FAILED only sets the flag. The listener hears of
-                        // a failure only on a later one that carries an exception while a request
-                        // is pending.
-                        if (isLoginFailed) {
-                            if (inException != null) {
-                                Log.d(TAG, "Error CLOSE_LOGIN_FAILED");
-                                if (mSignInRequested || mPublishPermissionRequested) {
-                                    mSNListener.onLogin(FacebookV2.this, LoginStatus.FAILED, inException);
-                                }
+                        // The listener hears of each failure that carries an exception while a
+                        // request is pending, and the request is then over. A session closed
+                        // before it opened carries none.
+                        isLoginFailed = true;
+                        if (inException != null) {
+                            Log.d(TAG, "Error CLOSE_LOGIN_FAILED");
+                            if (mSignInRequested || mPublishPermissionRequested) {
+                                mSignInRequested = false;
+                                mPublishPermissionRequested = false;
+                                mSNListener.onLogin(FacebookV2.this, LoginStatus.FAILED, inException);
                             }
-                        } else {
-                            isLoginFailed = true;
                         }
                         break;
                     case OPENED:
@@ -307,6 +306,7 @@ public class FacebookV2 implements SocialNetwork {
         if (Session.getActiveSession() != null && Session.getActiveSession().isOpened()) {
             Session.getActiveSession().closeAndClearTokenInformation();
         }
+        mCurrentUser = null;
     }
 
     private String getStringFromJson(JSONObject inUserJson, String inKey) {
@@ -338,6 +338,9 @@ public class FacebookV2 implements SocialNetwork {
      */
     @Override
     public SocialUser getCurrentUser() throws IllegalLoginStateException {
+        if (Session.getActiveSession() != null && Session.getActiveSession().isClosed()) {
+            throw new IllegalLoginStateException("User is not signed in.");
+        }
         if (mCurrentUser != null) {
             return mCurrentUser;
         } else {
@@ -773,10 +776,13 @@ public class FacebookV2 implements SocialNetwork {
     }
 
     /**
-     * When signed out it returns without ever invoking the callback.
+     * When signed out the callback gets FB_NOT_SIGNED_IN at once.
      */
     void getAppFriendsAsync(final MobiusResponseCallback responseCallback) {
         if (!signedIn()) {
+            responseCallback.onCompleted(Mobius.cretaeSocialResoponse(MobiusResponseType.FB_GET_FRIENDS,
+                    MobiusResponse.ResponseStatus.FAILED, MobiusResponseCode.FB_NOT_SIGNED_IN, getNullJSON(),
+                    new IllegalLoginStateException("User is not signed in.")));
             return;
         }
         Bundle params = new Bundle();
@@ -1007,16 +1013,39 @@ public class FacebookV2 implements SocialNetwork {
     }
 
     /**
-     * All deletes go out in one batch. The per-request callbacks do nothing.
+     * All deletes go out in one batch. When the last one is answered the callback gets the deleted
+     * ids as {"data":{"deleteRequestIds":[...]}}, or FB_REQUEST_NOT_DELETED if any delete failed.
      */
     void deleteRequest(final List<String> requestIds, final MobiusResponseCallback callback) {
         Request req;
         RequestBatch requestBatch = new RequestBatch();
-        for (String requestId : requestIds) {
+        final JSONArray deletedIds = new JSONArray();
+        final FacebookException[] failure = new FacebookException[1];
+        final int[] answered = new int[1];
+        for (final String requestId : requestIds) {
             req = new Request(Session.getActiveSession(), requestId, null, HttpMethod.DELETE, new Request.Callback() {
 
                 @Override
                 public void onCompleted(Response response) {
+                    if (response.getError() != null) {
+                        failure[0] = response.getError().getException();
+                    } else {
+                        deletedIds.put(requestId);
+                    }
+                    if (++answered[0] < requestIds.size()) {
+                        return;
+                    }
+                    JSONObject payload = getNullJSON();
+                    try {
+                        payload.getJSONObject("data").put("deleteRequestIds", deletedIds);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    callback.onCompleted(failure[0] != null
+                            ? Mobius.cretaeSocialResoponse(MobiusResponseType.FB_DELETE_REQUEST, MobiusResponse.ResponseStatus.FAILED,
+                                    MobiusResponseCode.FB_REQUEST_NOT_DELETED, payload, failure[0])
+                            : Mobius.cretaeSocialResoponse(MobiusResponseType.FB_DELETE_REQUEST, MobiusResponse.ResponseStatus.SUCCESS,
+                                    MobiusResponseCode.FB_REQUEST_DELETED, payload, null));
                 }
             });
             requestBatch.add(req);
@@ -1112,14 +1141,16 @@ public class FacebookV2 implements SocialNetwork {
     }
 
     /**
-     * Requires onCreate to have built mFBPost; otherwise it only logs. The last argument tells the
-     * post object whether the native share dialog can be shown.
+     * Requires onCreate to have built mFBPost; otherwise the callback gets FB_POST_OG_FAILED. The
+     * second argument tells the post object whether the native share dialog can be shown.
      */
     void postFeed(String image, String message, String description, String link, String caption,
             final MobiusResponseCallback callback) {
 
         if (mFBPost == null) {
             Log.d(TAG, "Post Object is not created. Perhaps you have missed to call onCreate");
+            callback.onCompleted(Mobius.cretaeSocialResoponse(MobiusResponseType.FB_POST_OG, MobiusResponse.ResponseStatus.FAILED,
+                    MobiusResponseCode.FB_POST_OG_FAILED, getNullJSON(), new IllegalStateException("Post Object is not created")));
         } else {
             mFBPost.setCaption(caption);
             mFBPost.setDescription(description);
@@ -1127,7 +1158,7 @@ public class FacebookV2 implements SocialNetwork {
             mFBPost.setLink(link);
             mFBPost.setMessage(message);
             mFBPost.performPublish(FBV2Post.PendingAction.POST_FEED,
-                    FacebookDialog.canPresentShareDialog(mActivity, FacebookDialog.ShareDialogFeature.PHOTOS));
+                    FacebookDialog.canPresentShareDialog(mActivity, FacebookDialog.ShareDialogFeature.SHARE_DIALOG), callback);
         }
     }
 
@@ -1138,11 +1169,13 @@ public class FacebookV2 implements SocialNetwork {
 
         if (mFBPost == null) {
             Log.d(TAG, "Post Object is not created. Perhaps you have missed to call onCreate");
+            callback.onCompleted(Mobius.cretaeSocialResoponse(MobiusResponseType.FB_POST_OG, MobiusResponse.ResponseStatus.FAILED,
+                    MobiusResponseCode.FB_POST_OG_FAILED, getNullJSON(), new IllegalStateException("Post Object is not created")));
         } else {
             mFBPost.setImage(image);
             mFBPost.setMessage(message);
             mFBPost.performPublish(FBV2Post.PendingAction.POST_PHOTO,
-                    FacebookDialog.canPresentShareDialog(mActivity, FacebookDialog.ShareDialogFeature.PHOTOS));
+                    FacebookDialog.canPresentShareDialog(mActivity, FacebookDialog.ShareDialogFeature.PHOTOS), callback);
         }
     }
 
@@ -1150,6 +1183,7 @@ public class FacebookV2 implements SocialNetwork {
         if (Session.getActiveSession() != null) {
             Session.getActiveSession().closeAndClearTokenInformation();
         }
+        mCurrentUser = null;
     }
 
     /**

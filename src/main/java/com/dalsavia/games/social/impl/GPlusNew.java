@@ -531,6 +531,7 @@ public class GPlusNew extends GameHelper implements SocialNetwork {
 			                // list.
 			                if(pb.getCount() <= 0){
 			                	Log.d(TAG, " There is no Connected Players");
+			                	pb.close();
 			                	Exception e = new Exception("No App Friends are there");
 			        			MobiusResponse response = Mobius.cretaeSocialResoponse(MobiusResponseType.GP_GET_APP_FRIENDS, ResponseStatus.FAILED, MobiusResponseCode.GP_APP_FRIENDS_NOT_FETCHED, getNullJSON(), e);
 			        			mresponseCallback.onCompleted(response);

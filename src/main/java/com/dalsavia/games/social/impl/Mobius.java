@@ -138,9 +138,9 @@ public class Mobius {
 	 *             if any of the configuration parameters are not supplied
 	 */
 	private static void populateValueFromConfig(Context iContext) throws IncompleteConfigException {
-		// The context from the first successful init() is kept for store access and sign-in status
-		// for the rest of the process. onCreate passes its activity here.
-		mAppContext = iContext;
+		// The application context of the first successful init() is kept for store access and
+		// sign-in status for the rest of the process. onCreate passes its activity here.
+		mAppContext = iContext.getApplicationContext();
 
 		mFbAppId = ConfigManager.getString(mAppContext, ConfigVariable.FB_APP_ID);
 		mFbAppSecrete = ConfigManager.getString(mAppContext, ConfigVariable.FB_APP_SECRET);
@@ -447,13 +447,14 @@ public class Mobius {
 						mFBUser = mFacebook.getUser(json.getJSONObject("data"));
 					} catch (Exception e) {
 						e.printStackTrace();
+						mFBUser = null;
 					}
 
-					// If parsing throws, mFBUser keeps any earlier value, so this guard stops the
-					// flow only when no user was ever fetched. In that case iLoaderCallback is
-					// never called.
+					// If parsing throws, no user is kept and iLoaderCallback gets FB_USER_NOT_FETCHED.
 					if (null == mFBUser) {
 						Log.d("Mobius", "Fetched FB User is Null. Returning from here");
+						iLoaderCallback.onCompleted(cretaeSocialResoponse(MobiusResponseType.FB_GET_USER, MobiusResponse.ResponseStatus.FAILED,
+								MobiusResponseCode.FB_USER_NOT_FETCHED, getNullJSON(), new IllegalStateException("Fetched FB User is Null")));
 						return;
 					}
 					Log.d("Mobius", "Get FB User " + mFBUser.toString());
@@ -683,9 +684,9 @@ public class Mobius {
 	/**
 	 * Must run on the UI thread, since it shows a ProgressDialog and creates and executes an
 	 * AsyncTask. The user cannot dismiss the dialog, and onPostExecute cancels it on both
-	 * outcomes.
+	 * outcomes, then answers FB_POST_OG: SUCCESS once the share or the url is opened, else FAILED.
 	 */
-	public void fbPostImage(final Bitmap iImage, final String iUrl, MobiusResponseCallback iMobiusCallback) {
+	public void fbPostImage(final Bitmap iImage, final String iUrl, final MobiusResponseCallback iMobiusCallback) {
 
 		ProgressDialog pdia = null;
 		// Holo themes exist from API level 11, so older devices get the default dialog theme.
@@ -714,6 +715,9 @@ public class Mobius {
 				} else {
 					Toast.makeText(mCurrentActivity, "Can't post on facebook", Toast.LENGTH_SHORT).show();
 				}
+				iMobiusCallback.onCompleted(cretaeSocialResoponse(MobiusResponseType.FB_POST_OG,
+						result ? MobiusResponse.ResponseStatus.SUCCESS : MobiusResponse.ResponseStatus.FAILED,
+						result ? MobiusResponseCode.FB_POST_OG_SUCCESS : MobiusResponseCode.FB_POST_OG_FAILED, getNullJSON(), null));
 
 			}
 
@@ -862,8 +866,10 @@ public class Mobius {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mGPlusUser = null;
 					}
-					Log.d("Mobius", "Google get GPlus User " + mGPlusUser.toString());
+					// A null user is answered GP_GET_USER FAILED by the loader.
+					Log.d("Mobius", "Google get GPlus User " + mGPlusUser);
 					new SocialUserLoaderAsync(iResponseCallback, mGPlusUser, mGPlus, mBSB).execute();
 				}
 			});

@@ -44,7 +44,11 @@ public class FacebookJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty("fb.graph", "stubs/facebook-graph.json");
+		start("stubs/facebook-graph.json");
+	}
+
+	private void start(String graph) throws Exception {
+		System.setProperty("fb.graph", graph);
 		MobiusHarness.freshProcess();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		mobius = new Mobius.Builder(activity).build();
@@ -69,6 +73,13 @@ public class FacebookJobsTest {
 		assertTrue(mobius.isFBSignedIn());
 		assertEquals(Arrays.asList("user_friends", "publish_actions"), Session.getActiveSession().getPermissions());
 		mobius.signOutFB();
+		assertFalse(mobius.isFBSignedIn());
+	}
+
+	@Test
+	public void failedLoginIsReported() throws Exception {
+		start("stubs/no-such-graph.json");
+		assertEquals(LoginStatus.FAILED, login(FacebookScope.FB_USER_FRIENDS));
 		assertFalse(mobius.isFBSignedIn());
 	}
 
@@ -138,8 +149,8 @@ public class FacebookJobsTest {
 		JSONObject deleted = answer(cb -> mobius.deleteFBRequest(id, cb));
 		assertEquals(id, deleted.getJSONObject("data").getJSONArray("deleteRequestIds").getString(0));
 		String other = answer(cb -> mobius.sendFBRequest(params, cb)).getJSONObject("data").getString("requestId");
-		mobius.deleteFBRequest(Arrays.asList(other), null);
-		shadowOf(Looper.getMainLooper()).idle();
+		deleted = answer(cb -> mobius.deleteFBRequest(Arrays.asList(other), cb));
+		assertEquals(other, deleted.getJSONObject("data").getJSONArray("deleteRequestIds").getString(0));
 		all = answer(mobius::getAllFBRequestData).getJSONArray("data").toString();
 		assertFalse(all.contains(id) || all.contains(other));
 	}
@@ -148,10 +159,10 @@ public class FacebookJobsTest {
 	public void feedPostAsksPublishPermissionAndLandsInFeed() throws Exception {
 		assertEquals("FAILED", answer(cb -> mobius.fbPostFeed("i", "m", "d", "l", "c", cb)).getString("responseStatus"));
 		login(FacebookScope.FB_USER_FRIENDS);
-		mobius.fbPostFeed("https://example.com/ckb.png", "Scored a century!", "Cricket clues", "https://example.com/ckb", "Cricket Baap", null);
-		shadowOf(Looper.getMainLooper()).idle();
+		JSONObject posted = answer(cb -> mobius.fbPostFeed("https://example.com/ckb.png", "Scored a century!", "Cricket clues", "https://example.com/ckb", "Cricket Baap", cb));
 		JSONArray feed = graph("me/feed");
 		JSONObject story = feed.getJSONObject(feed.length() - 1);
+		assertEquals(story.getString("id"), posted.getJSONObject("data").getString("id"));
 		assertEquals("Scored a century!", story.getString("message"));
 		assertEquals("https://example.com/ckb", story.getString("link"));
 		assertEquals("https://example.com/ckb.png", story.getString("picture"));
@@ -161,8 +172,10 @@ public class FacebookJobsTest {
 	@Test
 	public void photoGoesToFacebookAppElseOpensUrl() throws Exception {
 		Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		mobius.fbPostImage(image, "https://example.com/share", null);
+		AtomicReference<MobiusResponse> posted = new AtomicReference<MobiusResponse>();
+		mobius.fbPostImage(image, "https://example.com/share", posted::set);
 		Intent shown = awaitStarted();
+		assertEquals(MobiusResponse.ResponseStatus.SUCCESS, await(posted).getStatus());
 		assertEquals(Intent.ACTION_VIEW, shown.getAction());
 		assertEquals("https://example.com/share", shown.getDataString());
 
@@ -170,7 +183,7 @@ public class FacebookJobsTest {
 		facebook.activityInfo = new android.content.pm.ActivityInfo();
 		facebook.activityInfo.packageName = "com.facebook.katana";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), facebook);
-		mobius.fbPostImage(image, "https://example.com/share", null);
+		mobius.fbPostImage(image, "https://example.com/share", posted::set);
 		shown = awaitStarted();
 		assertEquals(Intent.ACTION_SEND, shown.getAction());
 		assertEquals("com.facebook.katana", shown.getPackage());

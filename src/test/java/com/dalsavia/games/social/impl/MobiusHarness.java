@@ -22,13 +22,14 @@ public final class MobiusHarness {
 	/**
 	 * Clears what outlives a test in Robolectric's shared sandbox: Mobius's init state (it keeps the
 	 * first context it was given), the local store's instance and sync flag, the Facebook session
-	 * and the backend stand-in's data.
+	 * and graph (read again from "fb.graph") and the backend stand-in's data.
 	 */
 	public static void freshProcess() throws Exception {
 		set(Mobius.class, "initialized", Boolean.FALSE);
 		set(DBController.class, "dbController", null);
 		set(DBController.class, "isSyncSetup", Boolean.FALSE);
 		Session.setActiveSession(null);
+		set(Class.forName("com.facebook.GraphStore"), "graph", null);
 		GameBackend.start();
 		GameBackend.reset();
 	}
