@@ -149,9 +149,9 @@ public class AppListActivity extends Activity{
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(APP_LIST_UPDATE)) {
 				loadDate();
-			} else if (intent.getAction().equals(APP_LIST_TIME_OUT)) {
+			} else if (intent.getAction().equals(APP_LIST_TIME_OUT) && mNetworkInvalidView != null) {
 				// On timeout the progress view is replaced by the network error view, whose
-				// refresh text starts a retry.
+				// refresh text starts a retry. With nonDot there is neither, and nothing changes.
 				loadingImage.removeAllViews();
 				loadingImage.addView(mNetworkInvalidView);
 			}

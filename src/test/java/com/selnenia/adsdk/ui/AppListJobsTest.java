@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -85,6 +86,15 @@ public class AppListJobsTest {
 		assertEquals(3.5f, ((RatingBar) row(1).findViewById(R.id.com_selnenia_adsdk_ratingBar)).getRating(), 0);
 		activity.findViewById(R.id.com_selnenia_adsdk_pull).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void timeOutWithoutLoadingViewsLeavesList() throws Exception {
+		AdSdk.getInstance().nonDot = true;
+		activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
+		app.sendBroadcast(new Intent(AppListActivity.APP_LIST_TIME_OUT));
+		idle();
+		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.com_selnenia_adsdk_loading_image)).getChildCount());
 	}
 
 	@Test
