@@ -29,6 +29,7 @@ public class AdServer {
 	};
 	private static final List<Map<String, String>> LOGS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	private static AdServer sServer;
+	private static int sRefusedStats;
 	private final HttpServer mServer;
 
 	private AdServer() throws IOException {
@@ -68,6 +69,20 @@ public class AdServer {
 
 	public static void reset() {
 		LOGS.clear();
+		refuseStats(0);
+	}
+
+	/** The next n stat calls are answered {"code":500} and not kept, as a server that refuses them. */
+	public static synchronized void refuseStats(int n) {
+		sRefusedStats = n;
+	}
+
+	private static synchronized boolean refuseStat() {
+		if (sRefusedStats == 0) {
+			return false;
+		}
+		sRefusedStats--;
+		return true;
 	}
 
 	/** The bytes served as the app file of a package. */
@@ -103,6 +118,10 @@ public class AdServer {
 			sendRange(ex, appFile((String) find(path, "app/", ".apk")[0]));
 		} else if ((path.equals("log") || path.equals("stat")) && ex.getRequestMethod().equals("POST")) {
 			Map<String, String> form = GameBackend.form(GameBackend.body(ex));
+			if (path.equals("stat") && refuseStat()) {
+				reply(ex, 200, "application/json", "{\"code\":500,\"data\":\"refused\"}".getBytes("UTF-8"));
+				return;
+			}
 			form.put("path", path);
 			LOGS.add(form);
 			json(ex, "\"ok\"");

@@ -139,6 +139,11 @@ public class AdSdkTest {
 		stat.addStat("btn_open");
 		stat.addStat("btn_open", true);
 		assertEquals("3", awaitLog("key", "btn_open").get("count"));
+
+		AdServer.refuseStats(1); // a refused upload is sent again later with its whole count
+		stat.addStat("btn_close");
+		stat.addStat("btn_close", true);
+		assertEquals("2", awaitLog("key", "btn_close").get("count"));
 	}
 
 	private void tap(Activity activity, SdkBanner banner) {

@@ -229,9 +229,11 @@ public class StatService extends Thread {
 							if (lsm != null && lsm.getCode() == 200) {
 								mLastSentTime = System.currentTimeMillis();
 							} else {
-								// A key whose upload fails goes back through addStat, to be
-								// written in a later flush and sent again.
-								addStat(block.getKey());
+								// A key whose upload fails goes back through addStat, once per
+								// count, to be written in a later flush and sent again.
+								for (int i = 0; i < block.getValue(); i++) {
+									addStat(block.getKey());
+								}
 							}
 						}
 						// The file is deleted once every key was tried, whether or not each upload
