@@ -33,8 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -144,6 +146,22 @@ public class AdSdkTest {
 		stat.addStat("btn_close");
 		stat.addStat("btn_close", true);
 		assertEquals("2", awaitLog("key", "btn_close").get("count"));
+		for (int i = 0; i < 20 && openFiles().contains(".stat5.sdi"); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(openFiles().contains(".stat5.sdi")); // each send closed the file it read
+	}
+
+	/** Where this process's open descriptors lead, one a line. */
+	private static String openFiles() {
+		StringBuilder sb = new StringBuilder();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				sb.append(Files.readSymbolicLink(fd.toPath())).append('\n');
+			} catch (IOException e) { // closed meanwhile
+			}
+		}
+		return sb.toString();
 	}
 
 	private void tap(Activity activity, SdkBanner banner) {

@@ -167,9 +167,9 @@ public class StatService extends Thread {
 
 			@Override
 			public void run() {
+				DataInputStream dis = null;
 				try {
 					final int statFileLength;
-					DataInputStream dis = null;
 					try {
 						dis = new DataInputStream(new FileInputStream(
 								mStatFileSending));
@@ -247,6 +247,12 @@ public class StatService extends Thread {
 					e.printStackTrace();
 				} finally {
 					mSending = false;
+					if (dis != null) {
+						try {
+							dis.close();
+						} catch (final IOException e) {
+						}
+					}
 				}
 			}
 		}).start();
