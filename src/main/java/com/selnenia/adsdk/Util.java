@@ -634,8 +634,7 @@ public class Util {
 	 */
 	public static String getApkPackage(Context context,String filePath) {
 		PackageManager pm = context.getPackageManager();
-		PackageInfo info = pm.getPackageArchiveInfo(Environment.getExternalStorageDirectory()+
-				"/TianjinPlugin3.apk", PackageManager.GET_ACTIVITIES);
+		PackageInfo info = pm.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
 		if (info != null) {
 			 return info.applicationInfo.packageName;
 		}

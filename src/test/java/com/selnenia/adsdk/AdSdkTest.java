@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -150,6 +152,16 @@ public class AdSdkTest {
 			Thread.sleep(50);
 		}
 		assertFalse(openFiles().contains(".stat5.sdi")); // each send closed the file it read
+	}
+
+	@Test
+	public void apkPackageIsReadFromGivenArchive() throws Exception {
+		PackageInfo info = new PackageInfo();
+		info.applicationInfo = new ApplicationInfo();
+		info.packageName = info.applicationInfo.packageName = "org.sample.racer";
+		String apk = new File(app.getExternalFilesDir(null), "org.sample.racer.apk").getPath();
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk, info);
+		assertEquals("org.sample.racer", Util.getApkPackage(app, apk));
 	}
 
 	/** Where this process's open descriptors lead, one a line. */
