@@ -392,8 +392,8 @@ public class Util {
 				"serverPushApp", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settins.edit();
 		editor.putString("packageName", packageName);
-		editor.putBoolean("downloadAreStart", false);
 		editor.commit();
+		setDownloadAreStart(context, false);
 	}
 	public static String getServerPushApp(Context context) {
 		return context.getSharedPreferences("serverPushApp",

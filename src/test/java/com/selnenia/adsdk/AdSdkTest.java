@@ -155,13 +155,17 @@ public class AdSdkTest {
 	}
 
 	@Test
-	public void apkPackageIsReadFromGivenArchive() throws Exception {
+	public void apkPackageAndPushedAppReset() throws Exception {
 		PackageInfo info = new PackageInfo();
 		info.applicationInfo = new ApplicationInfo();
 		info.packageName = info.applicationInfo.packageName = "org.sample.racer";
 		String apk = new File(app.getExternalFilesDir(null), "org.sample.racer.apk").getPath();
 		shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk, info);
 		assertEquals("org.sample.racer", Util.getApkPackage(app, apk));
+
+		Util.setDownloadAreStart(app, true);
+		Util.setServerPushApp(app, "org.sample.racer");
+		assertFalse(Util.getDownloadAreStart(app));
 	}
 
 	/** Where this process's open descriptors lead, one a line. */
