@@ -582,8 +582,7 @@ public class Util {
 		if(!to.exists()){
 			to.mkdirs();
 		}
-		CopySdcardFile(fromFile, toFile+fileName);
-		return 0;
+		return CopySdcardFile(fromFile, toFile+fileName);
 	}
 	private static int CopySdcardFile(String fromFile, String toFile) {
 		try {
@@ -611,7 +610,7 @@ public class Util {
 		{
 			sdDir = Environment.getExternalStorageDirectory();
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 
 	}
 
