@@ -543,6 +543,9 @@ public class Util {
 		if (c != null && c.moveToFirst()) {
 			isInstallShortcut = true;
 		}
+		if (c != null) {
+			c.close();
+		}
 
 		return isInstallShortcut;
 
@@ -585,9 +588,11 @@ public class Util {
 		return CopySdcardFile(fromFile, toFile+fileName);
 	}
 	private static int CopySdcardFile(String fromFile, String toFile) {
+		InputStream fosfrom = null;
+		OutputStream fosto = null;
 		try {
-			InputStream fosfrom = new FileInputStream(fromFile);
-			OutputStream fosto = new FileOutputStream(toFile);
+			fosfrom = new FileInputStream(fromFile);
+			fosto = new FileOutputStream(toFile);
 			byte bt[] = new byte[1024];
 			int c;
 			while ((c = fosfrom.read(bt)) > 0) {
@@ -599,6 +604,9 @@ public class Util {
 
 		} catch (Exception ex) {
 			return -1;
+		} finally {
+			close(fosfrom);
+			close(fosto);
 		}
 	}
 
@@ -670,6 +678,7 @@ public class Util {
 			ipAddress = interceptionDomain(ipAddress);
 			Process process = Runtime.getRuntime().exec("/system/bin/ping -c 1 " + ipAddress);
 			int status = process.waitFor();
+			process.destroy();
 
 			if (status == 0) {
 				return true;
