@@ -247,12 +247,11 @@ public class DBController extends SQLiteOpenHelper {
         Logger.logd(TAG, "Content Values : " + values.toString());
         Iterator<ContentValues> valuesIterator = values.iterator();
         ContentValues contentValue;
+        returnVal = true;
         while (valuesIterator.hasNext()) {
             contentValue = valuesIterator.next();
             Logger.logi(TAG, "Insert : " + contentValue.toString());
-            if (mDatabase.insert(table.toString(), null, contentValue) != -1) {
-                returnVal = true;
-            } else {
+            if (mDatabase.insert(table.toString(), null, contentValue) == -1) {
                 returnVal = false;
             }
         }
@@ -280,7 +279,7 @@ public class DBController extends SQLiteOpenHelper {
             int insertAttempts = 1;
             do {
                 try {
-                    mDatabase.insert(table.toString(), null, values);
+                    mDatabase.insertOrThrow(table.toString(), null, values);
                     Logger.logi(TAG, "Success Insert " + table.toString() + " Thread:  " + Thread.currentThread().getId());
                     isInserted = true;
                 } catch (Exception e) {

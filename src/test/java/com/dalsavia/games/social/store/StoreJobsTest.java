@@ -2,6 +2,7 @@ package com.dalsavia.games.social.store;
 
 import static com.dalsavia.games.social.impl.MobiusHarness.answer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -19,6 +20,8 @@ import com.dalsavia.games.social.impl.MobiusHarness;
 import com.dalsavia.games.social.impl.facebook.FBUser;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -185,6 +188,21 @@ public class StoreJobsTest {
 		db().updateDirtyBitKeySet(keys, DataTable.USER_GAME);
 		assertTrue(db().getDirtyAll(DataTable.USER_GAME).isEmpty());
 		assertEquals("q", new GameUserStore(activity).get("o'k", "0"));
+	}
+
+	@Test
+	public void writesToAFullDatabaseReportFailure() throws Exception {
+		player("p1");
+		GameUserStore store = new GameUserStore(activity);
+		db().getWritableDatabase().setMaximumSize(1); // no page more than it has now
+		String big = new String(new char[20000]).replace('\0', 'x');
+		assertFalse(store.set("replay", big, false));
+		Map<String, String> rows = new LinkedHashMap<String, String>();
+		rows.put("GU_ckb_p1.replay", big);
+		rows.put("GU_ckb_p1.score", "1");
+		assertFalse(db().insertBulk(rows, DataTable.USER_GAME, false));
+		assertEquals("1", db().get("GU_ckb_p1.score", DataTable.USER_GAME));
+		assertTrue(db().insertBulk(new HashMap<String, String>(), DataTable.USER_GAME, false));
 	}
 
 	@Test
