@@ -217,9 +217,9 @@ public class DBController extends SQLiteOpenHelper {
                         contentValues.put(LocalStoreColumns.LS_COL_VALUE.toString(), pair.getValue());
                         contentValues.put(LocalStoreColumns.LS_COL_IS_DIRTY.toString(), is_dirty);
                     }
+                    cl.add(contentValues);
                 }
             }
-            cl.add(contentValues);
         }
 
         return cl;
