@@ -292,7 +292,7 @@ public class DBController extends SQLiteOpenHelper {
                     }
                 }
             } while (!isInserted && insertAttempts < 3);
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
             if (mDatabase != null && mDatabase.isOpen()) {
