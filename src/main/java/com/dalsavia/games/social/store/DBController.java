@@ -135,6 +135,9 @@ public class DBController extends SQLiteOpenHelper {
     public void syncstop() {
         Intent intent = new Intent(applicationcontext, SyncService.class);
         applicationcontext.stopService(intent);
+        AlarmManager alarmManager = (AlarmManager) applicationcontext.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(PendingIntent.getService(applicationcontext.getApplicationContext(), 0, intent, 0));
+        isSyncSetup = false;
     }
 
     /* (non-Javadoc)

@@ -4,6 +4,7 @@ import static com.dalsavia.games.social.impl.MobiusHarness.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +65,17 @@ public class StoreJobsTest {
 
 	private DBController db() {
 		return DBController.getInstance(activity.getApplicationContext());
+	}
+
+	/** The intent the sync alarm starts SyncService with, or null when no such alarm is set. */
+	private Intent syncIntent() {
+		Intent intent = null;
+		for (ScheduledAlarm alarm : shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+			Intent saved = shadowOf(alarm.operation).getSavedIntent();
+			if (saved.getComponent() != null && SyncService.class.getName().equals(saved.getComponent().getClassName()))
+				intent = saved;
+		}
+		return intent;
 	}
 
 	private static FBUser ann() {
@@ -129,12 +141,7 @@ public class StoreJobsTest {
 		mobius.setGameUserData("score", "42");
 		mobius.addStatsLog(new StatsObject("game", "k", "level", "c", "o", "f", "t", "g", "s", "v", "won", "2026-12-17"));
 		new UserStore(activity).set(ann());
-		Intent intent = null;
-		for (ScheduledAlarm alarm : shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-			Intent saved = shadowOf(alarm.operation).getSavedIntent();
-			if (saved.getComponent() != null && SyncService.class.getName().equals(saved.getComponent().getClassName()))
-				intent = saved;
-		}
+		Intent intent = syncIntent();
 		Robolectric.buildIntentService(SyncService.class, intent).create().get().onHandleIntent(intent);
 
 		String uploaded = GameBackend.store("gameuser").get("GU_ckb_" + bsbId + ".score");
@@ -147,6 +154,16 @@ public class StoreJobsTest {
 		assertTrue(db().getDirtyAll(DataTable.USER_GAME).isEmpty());
 		assertTrue(db().getAll(DataTable.STATS).isEmpty());
 		assertTrue(db().getDirtyAll(DataTable.FRIENDS).isEmpty());
+	}
+
+	@Test
+	public void syncStopCancelsTheAlarmAndASetUpArmsItAgain() throws Exception {
+		new GameCommonStore(activity);
+		assertNotNull(syncIntent());
+		db().syncstop();
+		assertNull(syncIntent());
+		new GameCommonStore(activity);
+		assertNotNull(syncIntent());
 	}
 
 	@Test
