@@ -249,11 +249,15 @@ public class SyncService extends IntentService {
 						// Runs only after the mset call above returns, so keys from a batch that
 						// threw stay dirty for the next sync.
 						mDBController.updateDirtyBitKeySet(KeyList, table);
+						KeyList.clear();
 
 					}
 
 				} catch (ApiException e) {
 					e.printStackTrace();
+					// The failed batch stays dirty; the next keys start a new batch.
+					count = 0;
+					KeyList.clear();
 				}
 				
 			}

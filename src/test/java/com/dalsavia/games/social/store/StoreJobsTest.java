@@ -14,14 +14,20 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
 
+import com.dalsavia.games.client.GameuserApi;
+import com.dalsavia.games.client.model.MultiStoreResultModel;
 import com.dalsavia.games.social.exceptions.UserStorageNotInitializedException;
 import com.dalsavia.games.social.impl.BSBLoginService;
 import com.dalsavia.games.social.impl.Mobius;
 import com.dalsavia.games.social.impl.MobiusHarness;
 import com.dalsavia.games.social.impl.facebook.FBUser;
+import com.wordnik.swagger.ApiException;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,6 +160,44 @@ public class StoreJobsTest {
 		assertTrue(db().getDirtyAll(DataTable.USER_GAME).isEmpty());
 		assertTrue(db().getAll(DataTable.STATS).isEmpty());
 		assertTrue(db().getDirtyAll(DataTable.FRIENDS).isEmpty());
+	}
+
+	/** The backend as the sync sees it: the keys of each batch are noted, and the first batch fails. */
+	private static class FirstBatchFails extends GameuserApi {
+		final List<String> sent = new ArrayList<String>();
+
+		@Override
+		public MultiStoreResultModel mset(String k1, String v1, String k2, String v2, String k3, String v3, String k4, String v4, String k5, String v5,
+				String k6, String v6, String k7, String v7, String k8, String v8, String k9, String v9, String k10, String v10) throws ApiException {
+			boolean first = sent.isEmpty();
+			for (String k : Arrays.asList(k1, k2, k3, k4, k5, k6, k7, k8, k9, k10))
+				if (k != null)
+					sent.add(k);
+			if (first)
+				throw new ApiException(503, "unavailable");
+			return super.mset(k1, v1, k2, v2, k3, v3, k4, v4, k5, v5, k6, v6, k7, v7, k8, v8, k9, v9, k10, v10);
+		}
+	}
+
+	@Test
+	public void syncSendsEachKeyOnceAndAFailedBatchStaysDirty() throws Exception {
+		player("p1");
+		Map<String, String> rows = new HashMap<String, String>();
+		for (int i = 0; i < 25; i++)
+			rows.put("k" + i, "v" + i);
+		mobius.setGameUserData(rows);
+		Intent intent = new Intent(syncIntent()).putExtra("storageName", DataTable.USER_GAME.toString());
+		SyncService service = Robolectric.buildIntentService(SyncService.class, intent).create().get();
+		FirstBatchFails api = new FirstBatchFails();
+		Field field = SyncService.class.getDeclaredField("gameUserApi");
+		field.setAccessible(true);
+		field.set(service, api);
+		service.onHandleIntent(intent);
+		assertEquals(25, api.sent.size());
+		assertEquals(25, new HashSet<String>(api.sent).size());
+		// the keys of the failed batch, and only they, wait for the next sync
+		assertEquals(new HashSet<String>(api.sent.subList(0, 10)), db().getDirtyAll(DataTable.USER_GAME).keySet());
+		assertEquals(15, GameBackend.store("gameuser").size());
 	}
 
 	@Test
