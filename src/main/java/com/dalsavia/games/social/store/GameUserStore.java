@@ -193,7 +193,8 @@ public class GameUserStore extends BaseStore {
 
 	@Override
 	public boolean mset(Map<String, String> hm,boolean is_encrypted) {
-		// Unlike set, no space check is made and the in-memory cache is not updated.
+		// Unlike set, no space check is made; the keys leave the in-memory cache, so get reads
+		// what was stored.
 		String key;
 
 		Set keys = hm.keySet();
@@ -206,6 +207,7 @@ public class GameUserStore extends BaseStore {
 			key = (String)itr.next();
 			value = hm.get(key);
 			String storeSpecificKey = keyOf(mGameId,mBSBId,key);
+			mKeyValueMap.remove(key);
 			gameUserKeyValue.put(storeSpecificKey, value);
 		}
 		boolean result = getDBController().insertBulk(gameUserKeyValue, DataTable.USER_GAME,is_encrypted);
@@ -232,18 +234,18 @@ public class GameUserStore extends BaseStore {
 
 			for (int i = 0; i < keyList.size(); i++) {
 
-				key = keyList.get(i);
+				key = keyOf(mGameId,mBSBId,keyList.get(i));
+				mKeyValueMap.remove(keyList.get(i));
 
 				String keyEncrypted = ec.encrypt(key);
+				enStringList.add(key);
 				enStringList.add(keyEncrypted);
 
 			}
 
-			// The caller's list is extended in place, so it must be modifiable; delete passes its
-			// own list. Both the plain and encrypted form of each key are sent to the database.
-			keyList.addAll(enStringList);
-
-			getDBController().mdelete(keyList, DataTable.USER_GAME);
+			// Both the plain and encrypted form of each store key are sent to the database; the
+			// caller's list is left as it is.
+			getDBController().mdelete(enStringList, DataTable.USER_GAME);
 		}
 
 	}

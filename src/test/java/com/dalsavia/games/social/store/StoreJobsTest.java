@@ -26,6 +26,7 @@ import com.wordnik.swagger.ApiException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -249,6 +250,19 @@ public class StoreJobsTest {
 		db().updateDirtyBitKeySet(keys, DataTable.USER_GAME);
 		assertTrue(db().getDirtyAll(DataTable.USER_GAME).isEmpty());
 		assertEquals("q", new GameUserStore(activity).get("o'k", "0"));
+	}
+
+	@Test
+	public void gameUserStoreReadsWhatWasLastWrittenOrDeleted() throws Exception {
+		player("p1");
+		GameUserStore store = new GameUserStore(activity);
+		store.set("score", "1");
+		store.mset(Collections.singletonMap("score", "3"), true);
+		assertEquals("3", store.get("score", "0"));
+		store.set("level", "2");
+		store.delete("level");
+		assertEquals("0", store.get("level", "0"));
+		assertEquals("0", new GameUserStore(activity).get("level", "0"));
 	}
 
 	@Test
