@@ -46,17 +46,17 @@ public class GameUserStore extends BaseStore {
 	}
 
 	/**
-	 * Reverses keyOf, so "GU_g1_u9.score" gives "score". Returns null without the prefix or when
-	 * an extra "_" or "." appears. For example, a field "best_time" splits into three parts and
-	 * gives null.
+	 * Reverses keyOf, so "GU_g1_u9.score" gives "score". Returns null without the prefix, or
+	 * without a "_" after the game id and a "." after the user id. The field is all that follows
+	 * that ".", so a field "best_time" comes back whole.
 	 */
 	static String fieldOf(String userspecifickey) {
 		String s = null;
 		if(isGameUserSpecificKey(userspecifickey)) {
 			String rest = userspecifickey.substring(KEY_PREFIX.length());
-			String[] nodes = rest.split("_");
+			String[] nodes = rest.split("_", 2);
 			if(nodes != null && nodes.length == 2) {
-				nodes = nodes[1].split("\\.");
+				nodes = nodes[1].split("\\.", 2);
 				if(nodes != null && nodes.length == 2) {
 					s = nodes[1];
 				}
@@ -153,15 +153,15 @@ public class GameUserStore extends BaseStore {
 
 	public Map<String,String> getAll() {
 
-		// Reads the whole table with no game or user filter. Rows that share a field name
-		// overwrite each other, and so do rows fieldOf cannot parse, all under a null key.
+		// Reads the whole table and keeps the rows of this game and user, by field name.
 		Map<String,String> storeSpecificKeyValue = getDBController().getAll(DataTable.USER_GAME);
 		Map<String,String> result = new HashMap<String, String>();
 		if(storeSpecificKeyValue != null && !storeSpecificKeyValue.isEmpty()) {
 		for(String key : storeSpecificKeyValue.keySet()) {
 			String sKey = fieldOf(key);
 			String value =  storeSpecificKeyValue.get(key);
-			result.put(sKey,value);
+			if(key.equals(keyOf(mGameId,mBSBId,sKey)))
+				result.put(sKey,value);
 		}
 		}
 

@@ -266,6 +266,17 @@ public class StoreJobsTest {
 	}
 
 	@Test
+	public void gameUserFieldsAreThoseOfThisPlayer() throws Exception {
+		player("p2");
+		mobius.setGameUserData("coins", "5");
+		player("p1");
+		mobius.setGameUserData("best_time", "61");
+		assertEquals("{best_time=61}", new GameUserStore(activity).getAll().toString());
+		JSONObject r = answer(cb -> mobius.getGameUserDataAsync(Arrays.asList("best_time"), cb));
+		assertEquals("61", r.getJSONObject("data").getString("best_time"));
+	}
+
+	@Test
 	public void writesToAFullDatabaseReportFailure() throws Exception {
 		player("p1");
 		GameUserStore store = new GameUserStore(activity);
