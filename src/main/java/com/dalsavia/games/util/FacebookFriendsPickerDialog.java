@@ -192,6 +192,7 @@ public class FacebookFriendsPickerDialog extends Dialog {
 	private void setDoneButtonClickListener() {
 		findViewById(Utils.getResourceIdByName(activity, "id", "doneButton")).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				boolean answered = false;
 				try {
 					JSONObject jobj = null;
 					List<SocialUser> selectedFriendsList = adapter.getSelectedUsers();
@@ -214,10 +215,11 @@ public class FacebookFriendsPickerDialog extends Dialog {
 					}
 					// The callback runs before dismiss, so the caller receives the selection while
 					// the dialog is still showing.
+					answered = true;
 					responseCallback.onCompleted(response);
 					// Any exception, including one thrown before the fetch has created an adapter,
-					// gives the caller a FAILED response whose "data" is an empty JSON object. The
-					// dialog closes either way.
+					// gives the caller a FAILED response whose "data" is an empty JSON object, unless
+					// the callback itself threw. The dialog closes either way.
 					FacebookFriendsPickerDialog.this.dismiss();
 				} catch (Exception e) {
 					JSONObject jobj = null;
@@ -232,7 +234,9 @@ public class FacebookFriendsPickerDialog extends Dialog {
 					} else if (pickerType.equals(FacebookFriendPickerType.IN_APP_FRIENDS)) {
 						response = Mobius.cretaeSocialResoponse(MobiusResponseType.FB_PICKER_GET_APP_FRIENDS, MobiusResponse.ResponseStatus.FAILED, MobiusResponseCode.FB_FRIENDS_NOT_FETCHED, jobj, e);
 					}
-					responseCallback.onCompleted(response);
+					if (!answered) {
+						responseCallback.onCompleted(response);
+					}
 					e.printStackTrace();
 					FacebookFriendsPickerDialog.this.dismiss();
 				}
