@@ -3,6 +3,7 @@ package com.selnenia.adsdk.log;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.selnenia.adsdk.Util;
 import com.selnenia.adsdk.dao.RequestDispatch;
 import com.selnenia.adsdk.download.Constants;
 import com.selnenia.adsdk.utils.NetworkProber;
@@ -247,12 +248,7 @@ public class StatService extends Thread {
 					e.printStackTrace();
 				} finally {
 					mSending = false;
-					if (dis != null) {
-						try {
-							dis.close();
-						} catch (final IOException e) {
-						}
-					}
+					Util.close(dis);
 				}
 			}
 		}).start();
