@@ -557,27 +557,26 @@ public class FacebookV2 implements SocialNetwork {
 
 
         try {
-            JSONArray aliases = inUserJson.getJSONArray("token");
-            for (int i = 0; i < aliases.length(); i++) {
-                lstToken.add(aliases.getString(i));
+            JSONArray tokens = inUserJson.getJSONArray("token");
+            for (int i = 0; i < tokens.length(); i++) {
+                lstToken.add(tokens.getString(i));
             }
         } catch (Exception e) {
 
         }
 
         try {
-            JSONArray aliases = inUserJson
+            JSONArray friendIds = inUserJson
                     .getJSONArray("friendIds");
-            for (int i = 0; i < aliases.length(); i++) {
-                lstFriendIds.add(aliases.getString(i));
+            for (int i = 0; i < friendIds.length(); i++) {
+                lstFriendIds.add(friendIds.getString(i));
             }
         } catch (Exception e) {
 
         }
 
-        FBUser fbUser = new FBUser(nid, fName, mName, lName, nickName, bdate, gender, email, lstFriendIds, lstToken,
+        return new FBUser(nid, fName, mName, lName, nickName, bdate, gender, email, lstFriendIds, lstToken,
                 imageUrl, lstAliases, fbRequestToken);
-        return fbUser;
     }
 
     /**
@@ -587,7 +586,7 @@ public class FacebookV2 implements SocialNetwork {
      */
     public static SocialUser getUser(final String inUserId, final Map<SocialUserAttribute, Object> inUserAttrs) {
 
-        SocialUser user = new FBUser((String) inUserAttrs.get(SocialUserAttribute.USER_NID), (String) inUserAttrs
+        return new FBUser((String) inUserAttrs.get(SocialUserAttribute.USER_NID), (String) inUserAttrs
                 .get(SocialUserAttribute.USER_FNAME), (String) inUserAttrs.get(SocialUserAttribute.USER_MNAME),
                 (String) inUserAttrs.get(SocialUserAttribute.USER_LNAME), (String) inUserAttrs
                         .get(SocialUserAttribute.USER_NICK), (String) inUserAttrs.get(SocialUserAttribute.USER_BIRTHDATE),
@@ -596,7 +595,6 @@ public class FacebookV2 implements SocialNetwork {
                 (List<String>) inUserAttrs.get(SocialUserAttribute.USER_TOKEN), (String) inUserAttrs
                         .get(SocialUserAttribute.USER_IMAGE_URL), (List<String>) inUserAttrs
                         .get(SocialUserAttribute.USER_ALIASES));
-        return user;
     }
 
 	public FBListener getFBListener() {
@@ -924,8 +922,7 @@ public class FacebookV2 implements SocialNetwork {
                     // If data is present the call succeeds even when an error is attached.
                     if (responseObject.getProperty("data") != null) {
                         Log.d(TAG, "Graph Object Data for Requests " + responseObject.getProperty("data"));
-                        JSONArray dataObject = (JSONArray) responseObject.getProperty("data");
-                        dataval = dataObject;
+                        dataval = (JSONArray) responseObject.getProperty("data");
                     } else if (error != null) {
                         hasError = true;
                         dataval = new JSONObject();
@@ -990,12 +987,12 @@ public class FacebookV2 implements SocialNetwork {
 
                     responseCallback.onCompleted(mobiusResponse);
                 } else {
-                    JSONObject jobj1 = new JSONObject();
+                    JSONObject data = new JSONObject();
                     JSONArray deletedIds = new JSONArray();
                     deletedIds.put(inRequestId);
                     try {
-                        jobj1.put("deleteRequestIds", deletedIds);
-                        payload = new JSONObject().put("data", jobj1);
+                        data.put("deleteRequestIds", deletedIds);
+                        payload = new JSONObject().put("data", data);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -1105,9 +1102,9 @@ public class FacebookV2 implements SocialNetwork {
                             if (error != null) {
                                 Log.e(TAG, "Sending OG Story Failed: " + error.getErrorMessage());
                                 Exception e = error.getException();
-                                MobiusResponse response1 = Mobius.cretaeSocialResoponse(MobiusResponseType.FB_POST_OG,
+                                MobiusResponse mobiusResponse = Mobius.cretaeSocialResoponse(MobiusResponseType.FB_POST_OG,
                                         MobiusResponse.ResponseStatus.FAILED, MobiusResponseCode.FB_POST_OG_FAILED, getNullJSON(), e);
-                                responseCallback.onCompleted(response1);
+                                responseCallback.onCompleted(mobiusResponse);
 
                             } else {
                                 // On success the new action's id is returned as
@@ -1129,10 +1126,10 @@ public class FacebookV2 implements SocialNetwork {
                                     e.printStackTrace();
                                 }
 
-                                MobiusResponse response1 = Mobius.cretaeSocialResoponse(MobiusResponseType.FB_POST_OG,
+                                MobiusResponse mobiusResponse = Mobius.cretaeSocialResoponse(MobiusResponseType.FB_POST_OG,
                                         MobiusResponse.ResponseStatus.SUCCESS, MobiusResponseCode.FB_POST_OG_SUCCESS, payload, null);
 
-                                responseCallback.onCompleted(response1);
+                                responseCallback.onCompleted(mobiusResponse);
                             }
                         }
                     });

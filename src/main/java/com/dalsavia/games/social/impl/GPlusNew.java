@@ -489,8 +489,7 @@ public class GPlusNew extends GameHelper implements SocialNetwork {
 		    } catch (Exception ignore) {}
 
 
-		    GPlusUser user = new GPlusUser(nid, fname, mname, lname, nickName, birthdate, gender, email, friendIdList, tokenList, imageUrl, aliasList);
-		    return user;
+		    return new GPlusUser(nid, fname, mname, lname, nickName, birthdate, gender, email, friendIdList, tokenList, imageUrl, aliasList);
 		}
 		/**
 		 * Returns null when the key is missing instead of throwing. Android's getString coerces
@@ -517,7 +516,7 @@ public class GPlusNew extends GameHelper implements SocialNetwork {
 			 }
 			
 			  @Override
-			  protected Void doInBackground(Void... arg0) {
+			  protected Void doInBackground(Void... params) {
 			            Players.LoadPlayersResult playersResult;
 			            Players players = Games.Players;
 			            // false lets the Games API serve cached players instead of forcing a
