@@ -33,11 +33,11 @@ public class CampaignTracker extends BroadcastReceiver {
 			// This is called when Google Play returns an INSTALL_REFERRER in an
 			// install intent.
 			String referrerString = intent.getExtras().getString("referrer");
-			String referrer = "";
+			String encodedReferrer = "";
 			Log.d("CampaignTracker", " got INSTALL_REFERRER: " + referrerString);
 
 			try {
-				referrer = (URLEncoder.encode(referrerString, "utf-8"));
+				encodedReferrer = URLEncoder.encode(referrerString, "utf-8");
 				// The referrer arrives URL-encoded. "utm_source%3Dplay%26utm_medium%3Dcpc" decodes
 				// to "utm_source=play&utm_medium=cpc", which splitQuery can then split.
 				String ref = URLDecoder.decode(referrerString, "UTF-8");
@@ -47,10 +47,8 @@ public class CampaignTracker extends BroadcastReceiver {
 						+ splitQuery(ref).get("utm_medium"));
 
 				
-				String utm_source="";
-				utm_source = splitQuery(ref).get("utm_source");
-				String utm_medium="";
-				utm_medium = splitQuery(ref).get("utm_medium");
+				String utm_source = splitQuery(ref).get("utm_source");
+				String utm_medium = splitQuery(ref).get("utm_medium");
 
 				SharedPreferences.Editor editor = context.getSharedPreferences(
 						CampaignTracker.class.getSimpleName(), Context.MODE_PRIVATE).edit();
@@ -70,7 +68,7 @@ public class CampaignTracker extends BroadcastReceiver {
 			}
 
 
-			InstallTracker gcmbsb = new InstallTracker(context,
+			InstallTracker installTracker = new InstallTracker(context,
 					new InstallTrackerHandler() {
 
 						@Override
@@ -83,9 +81,9 @@ public class CampaignTracker extends BroadcastReceiver {
 							Log.d("CampaignTracker", "InstallTracker status : false");
 						}
 					});
-			Log.d("CampaignTracker", "encodedReferrerString : " + referrer);
+			Log.d("CampaignTracker", "encodedReferrerString : " + encodedReferrer);
 			// InstallTracker gets the raw referrer; the encoded form is only logged.
-			gcmbsb.execute(referrerString);
+			installTracker.execute(referrerString);
 
 			if (referrerString.contains(PromoUtils.TTR_TAG)) {
 				Log.d("CampaignTracker", "recieved : " + referrerString);

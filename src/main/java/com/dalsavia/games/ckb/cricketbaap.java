@@ -49,7 +49,7 @@ public class cricketbaap extends Cocos2dxActivity {
 		mobius.onStart(this);
 
 		// The visit restarts the come-back reminders: the first one is a day from now.
-		getSharedPreferences("daysFromGame", 0).edit()
+		getSharedPreferences("daysFromGame", MODE_PRIVATE).edit()
 				.putInt("lastCameIN", Calendar.getInstance().get(Calendar.DAY_OF_YEAR))
 				.putInt("type", 1).commit();
 		NotificationScheduler.scheduleNotifications(this,

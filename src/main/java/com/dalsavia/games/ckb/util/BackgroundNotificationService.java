@@ -60,7 +60,7 @@ public class BackgroundNotificationService extends IntentService {
 	 * The gap uses DAY_OF_YEAR; across January 1 the days of the year before are added to it.
 	 */
 	public void checkForDaysAwayFromGameAndShowNotification() {
-		SharedPreferences pref = getSharedPreferences("daysFromGame", 0);
+		SharedPreferences pref = getSharedPreferences("daysFromGame", MODE_PRIVATE);
 
 		Calendar cal = Calendar.getInstance();
 		int dayOfYear = cal.get(Calendar.DAY_OF_YEAR);

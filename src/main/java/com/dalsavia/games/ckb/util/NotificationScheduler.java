@@ -10,15 +10,15 @@ public class NotificationScheduler {
 	
 	
 	/**
-	 * gcmTime is the wall-clock time in ms of the first run, repeating about daily.
+	 * firstRunTime is the wall-clock time in ms of the first run, repeating about daily.
 	 * FLAG_CANCEL_CURRENT replaces any earlier schedule.
 	 */
-	public static void scheduleNotifications( Context ctx, long gcmTime) {
-		long gcm_interval = AlarmManager.INTERVAL_DAY;
+	public static void scheduleNotifications( Context ctx, long firstRunTime) {
+		long interval = AlarmManager.INTERVAL_DAY;
 		AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-		Log.d("NotificationScheduler", "Time set: "+gcmTime);
+		Log.d("NotificationScheduler", "Time set: "+firstRunTime);
 		Intent msgIntent = new Intent(ctx.getApplicationContext(), BackgroundNotificationService.class);
 	    PendingIntent alarmIntent = PendingIntent.getService(ctx, 1, msgIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-	    alarmManager.setInexactRepeating(AlarmManager.RTC,gcmTime, gcm_interval, alarmIntent);
+	    alarmManager.setInexactRepeating(AlarmManager.RTC,firstRunTime, interval, alarmIntent);
 	}
 }
