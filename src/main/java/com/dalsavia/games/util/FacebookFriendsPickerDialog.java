@@ -111,7 +111,7 @@ public class FacebookFriendsPickerDialog extends Dialog {
 		inputSearch.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence cs, int start, int before, int count) {
 				// When user changed the Text
 				int textlength = cs.length();
 				List<SocialUser> tempSocialUserList = new ArrayList<SocialUser>();
@@ -133,8 +133,7 @@ public class FacebookFriendsPickerDialog extends Dialog {
 					// adapter is rebuilt on every keystroke, so this rebuild is what carries the
 					// selection across filter changes. The contains check relies on SocialUser
 					// equality.
-					List<SocialUser> selectedUsers = new ArrayList<SocialUser>();
-					selectedUsers = adapter.getSelectedUsers();
+					List<SocialUser> selectedUsers = adapter.getSelectedUsers();
 					List<FacebookSocialUser> facebookSocialUsers = new ArrayList<FacebookSocialUser>();
 					for (SocialUser socialUser : selectedUsers) {
 						FacebookSocialUser facebookSocialUser = new FacebookSocialUser(socialUser);
@@ -154,12 +153,12 @@ public class FacebookFriendsPickerDialog extends Dialog {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 
@@ -271,8 +270,7 @@ public class FacebookFriendsPickerDialog extends Dialog {
 					// an empty "data" array and the error's exception, its message is toasted, and
 					// the dialog closes.
 					if (fbUsers == null) {
-						JSONObject jobj = null;
-						jobj = new JSONObject();
+						JSONObject jobj = new JSONObject();
 						try {
 							jobj.put("data", new JSONArray());
 						} catch (JSONException e) {
@@ -320,8 +318,7 @@ public class FacebookFriendsPickerDialog extends Dialog {
 					Log.d(TAG, "Invitable Friends " + response.toString());
 					GraphObject fbUsers = response.getGraphObjectAs(GraphObject.class);
 					if (fbUsers == null) {
-						JSONObject jobj = null;
-						jobj = new JSONObject();
+						JSONObject jobj = new JSONObject();
 						try {
 							jobj.put("data", new JSONArray());
 						} catch (JSONException e) {

@@ -309,7 +309,7 @@ public class Mobius {
 		}
 
 		Exception _mobiusNotInt = null;
-		Exception _bsbNotint = null;
+		Exception _bsbNotSignedIn = null;
 		if (!initialized) {
 
 			_mobiusNotInt = new NonInitException(MobiusResponseCode.MOBIUS_NOT_INITIALIZED.getMessage());
@@ -319,9 +319,9 @@ public class Mobius {
 
 		} else if ((mBSB == null) || (!mBSB.isLoggedIn())) {
 
-			_bsbNotint = new IllegalLoginStateException(MobiusResponseCode.MOBIUS_NOT_INITIALIZED.getMessage());
+			_bsbNotSignedIn = new IllegalLoginStateException(MobiusResponseCode.MOBIUS_NOT_INITIALIZED.getMessage());
 			_response = cretaeSocialResoponse(MobiusResponseType.BSB_GET_USER, MobiusResponse.ResponseStatus.FAILED,
-					MobiusResponseCode.BSB_NOT_SIGNED_IN, payload, _bsbNotint);
+					MobiusResponseCode.BSB_NOT_SIGNED_IN, payload, _bsbNotSignedIn);
 			iResponseCallback.onCompleted(_response);
 		} else {
 			mBSB.getCurrentUserAync(iResponseCallback);
@@ -753,8 +753,7 @@ public class Mobius {
 						// This fallback opens iUrl in a viewer, and the image inserted above is
 						// not attached. A null iUrl makes Uri.parse throw, and the task reports
 						// false.
-						String sharerUrl = iUrl;
-						intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
+						intent = new Intent(Intent.ACTION_VIEW, Uri.parse(iUrl));
 
 					}
 
@@ -786,9 +785,7 @@ public class Mobius {
 
 		String packageName = mCurrentActivity.getPackageName();
 		Resources res = mCurrentActivity.getResources();
-		int resource = res.getIdentifier(iResourceName, iClassName, packageName);
-
-		return resource;
+		return res.getIdentifier(iResourceName, iClassName, packageName);
 	}
 
 	public boolean isGPlusSignedIn() {
@@ -927,9 +924,8 @@ public class Mobius {
 	public void submitGPlusLeaderBoardScore(String iLeaderBoardId, int iScore) {
 
 		if ((initialized == false) || (mGPlus == null) || (!mGPlus.isSignedIn())) {
-			IllegalStateException _error = new IllegalStateException(
+			throw new IllegalStateException(
 					"Either Mobius is not initialized or Google Plus Object is not started. Did you miss to call Mobius.onSatart in onStart()");
-			throw _error;
 		} else {
 			mGPlus.submitLeaderBoardScore(iLeaderBoardId, iScore);
 
@@ -939,9 +935,8 @@ public class Mobius {
 	public void displayGPlusLeaderboard(String iLeaderBoardName) {
 
 		if ((initialized == false) || (mGPlus == null) || (!mGPlus.isSignedIn())) {
-			IllegalStateException _error = new IllegalStateException(
+			throw new IllegalStateException(
 					"Either Mobius is not initialized or Google Plus Object is not started. Did you miss to call Mobius.onSatart in onStart()");
-			throw _error;
 		} else {
 			mGPlus.displayLeaderBoard(iLeaderBoardName);
 
@@ -951,9 +946,8 @@ public class Mobius {
 	public void displayAllGPlusLeaderboard() {
 
 		if ((initialized == false) || (mGPlus == null) || (!mGPlus.isSignedIn())) {
-			IllegalStateException _error = new IllegalStateException(
+			throw new IllegalStateException(
 					"Either Mobius is not initialized or Google Plus Object is not started. Did you miss to call Mobius.onSatart in onStart()");
-			throw _error;
 		} else {
 			mGPlus.displayAllLeaderboards();
 
@@ -964,9 +958,8 @@ public class Mobius {
 	public void unlockGPlusAchivement(String iAchivementName) {
 
 		if ((initialized == false) || (mGPlus == null) || (!mGPlus.isSignedIn())) {
-			IllegalStateException _error = new IllegalStateException(
+			throw new IllegalStateException(
 					"Either Mobius is not initialized or Google Plus Object is not started. Did you miss to call Mobius.onSatart in onStart()");
-			throw _error;
 		} else {
 			mGPlus.unlockAchivement(iAchivementName);
 
@@ -976,9 +969,8 @@ public class Mobius {
 	public void displayGPlusAchivements() {
 
 		if ((initialized == false) || (mGPlus == null) || (!mGPlus.isSignedIn())) {
-			IllegalStateException _error = new IllegalStateException(
+			throw new IllegalStateException(
 					"Either Mobius is not initialized or Google Plus Object is not started. Did you miss to call Mobius.onSatart in onStart()");
-			throw _error;
 		} else {
 			mGPlus.displayAchivements();
 
