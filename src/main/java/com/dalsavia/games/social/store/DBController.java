@@ -201,13 +201,13 @@ public class DBController extends SQLiteOpenHelper {
      */
     private List<ContentValues> createBulkContentValues(Map<String, String> keyValuesMap, int is_dirty, boolean is_encrypted) {
         ContentValues contentValues;
-        Iterator<Map.Entry<String, String>> values = keyValuesMap.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> entries = keyValuesMap.entrySet().iterator();
         Map.Entry<String, String> pair;
         StorageEncryptionUtil ec = new StorageEncryptionUtil();
         List<ContentValues> cl = new ArrayList<ContentValues>();
-        while (values.hasNext()) {
+        while (entries.hasNext()) {
             contentValues = new ContentValues();
-            pair = values.next();
+            pair = entries.next();
             if (pair != null) {
                 if (StringUtils.isNotEmpty(pair.getKey())) {
                     if (is_encrypted) {
@@ -412,7 +412,7 @@ public class DBController extends SQLiteOpenHelper {
                 StorageEncryptionUtil ec = new StorageEncryptionUtil();
                 String key = cursor.getString(COL_INDEX_KEY);
                 String value;
-                if (cursor.getInt(COL_INDEX_IS_ENCRYPT) == 1) {
+                if (cursor.getInt(COL_INDEX_IS_ENCRYPT) == IS_ENCRYPT) {
                     value = cursor.getString(COL_INDEX_VALUE);
                     value = ec.decrypt(value);
                 } else {
@@ -443,7 +443,7 @@ public class DBController extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 String value;
-                if (cursor.getInt(COL_INDEX_IS_ENCRYPT) == 1) {
+                if (cursor.getInt(COL_INDEX_IS_ENCRYPT) == IS_ENCRYPT) {
                     StorageEncryptionUtil ec = new StorageEncryptionUtil();
                     value = cursor.getString(COL_INDEX_VALUE);
                     value = ec.decrypt(value);
@@ -477,7 +477,7 @@ public class DBController extends SQLiteOpenHelper {
             do {
                 key = cursor.getString(COL_INDEX_KEY);
                 String value;
-                if (cursor.getInt(COL_INDEX_IS_ENCRYPT) == 1) {
+                if (cursor.getInt(COL_INDEX_IS_ENCRYPT) == IS_ENCRYPT) {
                     value = cursor.getString(COL_INDEX_VALUE);
                     value = ec.decrypt(value);
                     keyValueMap.put(key, value);
@@ -583,8 +583,7 @@ public class DBController extends SQLiteOpenHelper {
 
     private long getDBSize() {
         mDatabase = this.getWritableDatabase();
-        File database = new File(mDatabase.getPath());
-        long size = database.length();
-        return size;
+        File dbFile = new File(mDatabase.getPath());
+        return dbFile.length();
     }
 }

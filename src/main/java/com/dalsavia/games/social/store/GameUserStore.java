@@ -158,10 +158,10 @@ public class GameUserStore extends BaseStore {
 		Map<String,String> result = new HashMap<String, String>();
 		if(storeSpecificKeyValue != null && !storeSpecificKeyValue.isEmpty()) {
 		for(String key : storeSpecificKeyValue.keySet()) {
-			String sKey = fieldOf(key);
+			String field = fieldOf(key);
 			String value =  storeSpecificKeyValue.get(key);
-			if(key.equals(keyOf(mGameId,mBSBId,sKey)))
-				result.put(sKey,value);
+			if(key.equals(keyOf(mGameId,mBSBId,field)))
+				result.put(field,value);
 		}
 		}
 
@@ -210,8 +210,7 @@ public class GameUserStore extends BaseStore {
 			mKeyValueMap.remove(key);
 			gameUserKeyValue.put(storeSpecificKey, value);
 		}
-		boolean result = getDBController().insertBulk(gameUserKeyValue, DataTable.USER_GAME,is_encrypted);
-		return result;
+		return getDBController().insertBulk(gameUserKeyValue, DataTable.USER_GAME,is_encrypted);
 	}
 
 
@@ -230,7 +229,7 @@ public class GameUserStore extends BaseStore {
 			String key;
 			StorageEncryptionUtil ec = new StorageEncryptionUtil();
 
-			List<String> enStringList= new ArrayList<String>();
+			List<String> storeKeys= new ArrayList<String>();
 
 			for (int i = 0; i < keyList.size(); i++) {
 
@@ -238,14 +237,14 @@ public class GameUserStore extends BaseStore {
 				mKeyValueMap.remove(keyList.get(i));
 
 				String keyEncrypted = ec.encrypt(key);
-				enStringList.add(key);
-				enStringList.add(keyEncrypted);
+				storeKeys.add(key);
+				storeKeys.add(keyEncrypted);
 
 			}
 
 			// Both the plain and encrypted form of each store key are sent to the database; the
 			// caller's list is left as it is.
-			getDBController().mdelete(enStringList, DataTable.USER_GAME);
+			getDBController().mdelete(storeKeys, DataTable.USER_GAME);
 		}
 
 	}

@@ -47,10 +47,10 @@ public class StatsStore extends BaseStore {
 		mapObject.put("form", form);
 		mapObject.put("date", date);
 
-		String jsonobj_stats = null;
+		String statsJson = null;
 
 		try {
-			jsonobj_stats = objectMapper.writeValueAsString(mapObject);
+			statsJson = objectMapper.writeValueAsString(mapObject);
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -60,7 +60,7 @@ public class StatsStore extends BaseStore {
 
 		String key = getStatKey(domain, phylum, date);
 
-		return getDBController().insert(key, jsonobj_stats,DataTable.STATS,is_encrypted);
+		return getDBController().insert(key, statsJson,DataTable.STATS,is_encrypted);
 	}
 
 	/**

@@ -141,7 +141,7 @@ public class SyncService extends IntentService {
 						// Forces a flush on the final key even when fewer than ten were added
 						// since the last batch. For example, a 3-key map is padded with 7 nulls
 						// and sent once.
-						count = 10;
+						count = BATCH_SIZE;
 					}
 					
 					if (count == BATCH_SIZE) {
@@ -291,7 +291,7 @@ public class SyncService extends IntentService {
 				try {
 					String value = dirtyKeyValueStats.get(key);
 					if (!StringUtils.isBlank(value) && !("NULL".equalsIgnoreCase(value))) {
-						map_stats = (HashMap<String, String>) mapper
+						map_stats = mapper
 								.readValue(
 										value,
 										new TypeReference<HashMap<String, String>>() {
