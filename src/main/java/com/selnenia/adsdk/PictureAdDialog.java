@@ -75,7 +75,7 @@ public class PictureAdDialog extends Dialog {
 		List<AppDetails> appList = ad.getAppList();
 		if (appList != null && appList.size() > 0) {
 			AppDetails app = appList.get(0);
-			LogStoreManager.setActionLog(AdSdk.mContext, 2, AdSdk
+			LogStoreManager.setActionLog(AdSdk.mContext, LogStoreManager.setOptionLog, AdSdk
 					.getInstance().getGp(), "btn_popupclick",
 					AndroidUtils.createUid(AdSdk.mContext), "", "");
 			try {
@@ -114,7 +114,7 @@ public class PictureAdDialog extends Dialog {
 						}
 	
 						AdSdk.getInstance().showAppListEntryIfNeeded(true);
-						LogStoreManager.setActionLog(AdSdk.mContext, 2, AdSdk
+						LogStoreManager.setActionLog(AdSdk.mContext, LogStoreManager.setOptionLog, AdSdk
 								.getInstance().getGp(), "downloadstart", AndroidUtils
 								.createUid(AdSdk.mContext), app.getPackageName(),"");
 						Downloader.getDownLoader(AdSdk.mContext).startDownload(app);

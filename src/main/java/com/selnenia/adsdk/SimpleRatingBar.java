@@ -47,14 +47,14 @@ public class SimpleRatingBar extends View {
 		for(int i = 0; i < MAX_RATE; ++i){
 			int x = i * (mStarWidth + mMargin);
 			int y = 0;
-			int w = x + mStarWidth;
-			int h = y + mStarHeight;
+			int right = x + mStarWidth;
+			int bottom = y + mStarHeight;
 			// A rating of 5 or more shows all full, 0 or below all empty.
 			if(i < mRate){
-				mFullStar.setBounds(x, y, w, h);
+				mFullStar.setBounds(x, y, right, bottom);
 				mFullStar.draw(canvas);
 			}else{
-				mEmptyStar.setBounds(x, y, w, h);
+				mEmptyStar.setBounds(x, y, right, bottom);
 				mEmptyStar.draw(canvas);
 			}
 		}

@@ -103,9 +103,9 @@ public class Util {
 		Context app = context.getApplicationContext();
 		String packageName = app.getPackageName();
 		String id = null;
-		String uuid = getIMEI(context);
+		String imei = getIMEI(context);
 		int versioncode = getHostAppVersionCode(context);
-		id = uuid + "_" + packageName + "_" + versioncode;
+		id = imei + "_" + packageName + "_" + versioncode;
 		return id;
 	}
 
@@ -151,8 +151,7 @@ public class Util {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			File f1 = new File(file);
-			f1.delete();
+			new File(file).delete();
 			return false;
 		}
 		finally
@@ -323,11 +322,11 @@ public class Util {
 		return dest;
 	}
 
-	public static void setFristTimeRun(Context context,boolean y) {
+	public static void setFristTimeRun(Context context,boolean firstTimeRun) {
 		SharedPreferences settins = context.getSharedPreferences(
 				"nineappsPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settins.edit();
-		editor.putBoolean("isFristTimeRun", y);
+		editor.putBoolean("isFristTimeRun", firstTimeRun);
 		editor.commit();
 	}
 
@@ -380,11 +379,11 @@ public class Util {
 		return context.getSharedPreferences("downloadComplete", Context.MODE_PRIVATE)
 				.getBoolean("isDownload", false);
 	}
-	public static  void setDownloadComplete(Context context ,boolean y){
+	public static  void setDownloadComplete(Context context ,boolean complete){
 		SharedPreferences settins = context.getSharedPreferences(
 				"downloadComplete", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settins.edit();
-		editor.putBoolean("isDownload", y);
+		editor.putBoolean("isDownload", complete);
 		editor.commit();
 	}
 	public static  void setServerPushApp(Context context ,String packageName) {

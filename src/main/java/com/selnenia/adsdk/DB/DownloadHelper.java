@@ -42,13 +42,11 @@ public class DownloadHelper {
 
 	public Cursor query(String tabName, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		Cursor cursorDownloaded=null;
 		// Only the query call is serialised. The returned Cursor is read after the lock is
 		// released.
 		synchronized (_writeLock) {
-		    cursorDownloaded = fileService.query(tabName,
+			return fileService.query(tabName,
 					projection, selection, selectionArgs, sortOrder);
-			return cursorDownloaded;
 		}
 	}
     

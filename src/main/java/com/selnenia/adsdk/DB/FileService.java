@@ -108,34 +108,34 @@ public class FileService {
 	public int update(String tabName, ContentValues values, String selection,
 			String[] selectionArgs) {
 		// Stays -1 for an unknown table, which sets it apart from a result of 0 matched rows.
-		int id = -1;
+		int count = -1;
 		switch (getTabCase(tabName)) {
 		case 1:
-			id = openHelper.getWritableDatabase().update(
+			count = openHelper.getWritableDatabase().update(
 					DBOpenHelper.DOWNLOADING_TABLE_NAME, values, selection,
 					selectionArgs);
 			break;
 		case 2:
-			id = openHelper.getWritableDatabase().update(
+			count = openHelper.getWritableDatabase().update(
 					DBOpenHelper.DOWNLOADED_TABLE_NAME, values, selection,
 					selectionArgs);
 			break;
 		case 3:
 
-			id = openHelper.getWritableDatabase().update(
+			count = openHelper.getWritableDatabase().update(
 					DBOpenHelper.DOWNLOAD_TABLE_LOG, values, selection,
 					selectionArgs);
 			break;
 		case 4:
 
-			id = openHelper.getWritableDatabase().update(
+			count = openHelper.getWritableDatabase().update(
 					DBOpenHelper.DOWNLOAD_TABLE_THREAD_LOG, values, selection,
 					selectionArgs);
 			break;
 		default:
 			break;
 		}
-		return id;
+		return count;
 	}
 
 	public int delete(String tabName, String selection, String[] selectionArgs) {

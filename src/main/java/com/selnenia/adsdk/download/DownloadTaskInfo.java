@@ -50,20 +50,20 @@ public class DownloadTaskInfo implements Serializable{
 	/**
 	 * 
 	 * @param mContext
-	 * @param id       包名
+	 * @param packageName 包名
 	 * @param tabName  查询的表名
 	 * @return 未找到记录时返回 null
 	 */
-	public static DownloadTaskInfo createDownloadTaskInfo(Context mContext, Object id,String tabName) {
+	public static DownloadTaskInfo createDownloadTaskInfo(Context mContext, Object packageName,String tabName) {
 
 		// Returns null when no row matches. If reading the row throws, the partly filled task is
 		// returned instead.
 		DownloadTaskInfo task = new DownloadTaskInfo();
 
-		// id goes through String.valueOf, so a null id matches the text "null".
+		// packageName goes through String.valueOf, so a null packageName matches the text "null".
 		Cursor cursor = DownloadHelper.getInstanse(mContext).query(
 				tabName, null, "file_package_name = ?",
-				new String[] { String.valueOf(id) }, null);
+				new String[] { String.valueOf(packageName) }, null);
 
 		try {
 			if (!cursor.moveToFirst()) {

@@ -79,7 +79,7 @@ public class DownloadThread implements Runnable {
 
 				inStream = http.getInputStream();
 				byte[] buffer = new byte[1024 * 50];
-				int offset = 0;
+				int len = 0;
 				print("Thread " + this.threadId + " start download from position "+ startPos);
 				
 				// All threads write into one file, each seeking to its own start so their regions
@@ -87,18 +87,18 @@ public class DownloadThread implements Runnable {
 				threadfile = new RandomAccessFile(this.saveFile, "rwd");
 				threadfile.seek(startPos);
 				
-				while (!isStop&&(offset = inStream.read(buffer)) != -1) {
+				while (!isStop&&(len = inStream.read(buffer)) != -1) {
 					if(isStop){
 						break;
 					}
-					threadfile.write(buffer, 0, offset);
+					threadfile.write(buffer, 0, len);
 					// update receives this thread's running total, while append receives only the
 					// newly read bytes.
-					downLength += offset;
+					downLength += len;
 					//通知目标线程更新下载进度
 					downloader.update(this.threadId, downLength);
 					//全局信息加入增长的字节
-					downloader.append(offset);
+					downloader.append(len);
 				}
 				print("Thread " + this.threadId + " download finish");
 			

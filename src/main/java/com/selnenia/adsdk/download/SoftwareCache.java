@@ -3,7 +3,6 @@ package com.selnenia.adsdk.download;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.selnenia.adsdk.AdSdk;
@@ -101,7 +100,7 @@ public class SoftwareCache {
     public synchronized void startLoadInstalledSoftware() {
         List<SoftwareInfo> ret = getInstallCache();
         if (null == ret || ret.size() <= 0) {
-            List<SoftwareInfo> ret1 = new ArrayList<SoftwareInfo>();
+            List<SoftwareInfo> softwares = new ArrayList<SoftwareInfo>();
             ArrayList<String> pkgs = new ArrayList<String>();
             ArrayList<String> versions = new ArrayList<String>();
             ArrayList<Integer> version_codes = new ArrayList<Integer>();
@@ -126,10 +125,10 @@ public class SoftwareCache {
                     // Stored as a decimal byte count, e.g. 1048576 becomes "1048576".
                     soft.mSize = String.valueOf(sizes.get(i));
                     soft.mPubTime = _timePublished.get(i);
-                    ret1.add(soft);
+                    softwares.add(soft);
                 }
 
-                setInstallCache(ret1);
+                setInstallCache(softwares);
             }
         }
     }
@@ -159,17 +158,16 @@ public class SoftwareCache {
 			_timePublished.clear();
 		}
         PackageManager pm = AdSdk.mContext.getPackageManager();
-		List<PackageInfo> plist2 = null;
-		// If the package manager throws NullPointerException, plist2 stays null and every list
+		List<PackageInfo> installedPackages = null;
+		// If the package manager throws NullPointerException, installedPackages stays null and every list
 		// stays empty.
 		try {
-			plist2 = pm.getInstalledPackages(PackageManager.GET_SIGNATURES);
+			installedPackages = pm.getInstalledPackages(PackageManager.GET_SIGNATURES);
 		} catch (NullPointerException e) {
-			String s = "UA="+Build.MODEL;
 		}
 		
-		if (plist2!=null) {
-			for (PackageInfo info : plist2) {
+		if (installedPackages!=null) {
+			for (PackageInfo info : installedPackages) {
 				// Entries with no applicationInfo or an empty package name are skipped for every
 				// list, which keeps all non-null lists index-aligned.
 				if (info!=null&&info.applicationInfo!=null&&!TextUtils.isEmpty(info.packageName)) {

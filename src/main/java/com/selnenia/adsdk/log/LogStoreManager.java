@@ -90,14 +90,14 @@ public class LogStoreManager {
 	
 	/**
 	 * 添加集合信息进入 等待队列
-	 * @param appidList
+	 * @param tasks
 	 */
-	public void addListToWorkQueue(List<LogTaskInfo> appidList) {
+	public void addListToWorkQueue(List<LogTaskInfo> tasks) {
 		if (mWorkQueue != null) {
-			mWorkQueue.addAll(appidList);
+			mWorkQueue.addAll(tasks);
 		} else {
 			mWorkQueue = new LinkedBlockingQueue<LogTaskInfo> ();
-			mWorkQueue.addAll(appidList);
+			mWorkQueue.addAll(tasks);
 		}
 		startLog();
 	}
@@ -184,7 +184,7 @@ public class LogStoreManager {
 
 		private LogTaskInfo task;
 		@Override
-		protected Object doInBackground(Object... arg1) {
+		protected Object doInBackground(Object... params) {
 			try {
 				// This blocks until an item is available; startLog starts a Task only when the
 				// queue is non-empty.

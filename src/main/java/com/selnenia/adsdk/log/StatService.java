@@ -118,7 +118,7 @@ public class StatService extends Thread {
 			
 			
 			try {
-				sleep(1000);
+				sleep(SLEEP_TIMEOUT);
 			} catch (final InterruptedException e) {
 			}
 				
@@ -175,7 +175,7 @@ public class StatService extends Thread {
 						dis = new DataInputStream(new FileInputStream(
 								mStatFileSending));
 						// the header holds the file length including itself
-						statFileLength = dis.readInt() - 4;
+						statFileLength = dis.readInt() - INTEGER_SIZE;
 						// A header of 4 or less means no blocks; the file is removed and counted
 						// as sent.
 						if (statFileLength <= 0) {
@@ -195,16 +195,16 @@ public class StatService extends Thread {
 						if (block == null) {
 							break;
 						}
-						final DataInputStream dis2 = new DataInputStream(
+						final DataInputStream blockIn = new DataInputStream(
 								new ByteArrayInputStream(block, 0, block.length));
 						while (true) {
-							final String key = readUTF(dis2);
+							final String key = readUTF(blockIn);
 							if (key == null) {
 								break;
 							}
-							final int value = dis2.readInt();
-							final Integer value1 = tempMap.get(key);
-							if (value1 == null) {
+							final int value = blockIn.readInt();
+							final Integer previous = tempMap.get(key);
+							if (previous == null) {
 								tempMap.put(key, value);
 							} else {
 								// As in addStat, start and success keys keep the first count seen
@@ -212,28 +212,28 @@ public class StatService extends Thread {
 								if(key.contains("downloadstart") || key.contains("downloadsuccess") || key.contains("slientdownloadstart") || key.contains("slientdownloadsuccess")){
 									
 								}else{
-									tempMap.put(key, value1 + value);
+									tempMap.put(key, previous + value);
 								}
 								
 							}
 						}
 						// Each block also consumed its 4-byte size prefix; a 20-byte block takes
 						// 24 off the remaining length.
-						length -= block.length + 4;
+						length -= block.length + INTEGER_SIZE;
 					}
 					if (tempMap.size() > 0) {
 						RequestDispatch dispath = new RequestDispatch();
-						for (final Map.Entry<String, Integer> block : tempMap
+						for (final Map.Entry<String, Integer> entry : tempMap
 								.entrySet()) {
 							final LogStatusMode lsm = dispath.uploadAccessLogs(
-									mContext, block.getKey(), block.getValue());
+									mContext, entry.getKey(), entry.getValue());
 							if (lsm != null && lsm.getCode() == 200) {
 								mLastSentTime = System.currentTimeMillis();
 							} else {
 								// A key whose upload fails goes back through addStat, once per
 								// count, to be written in a later flush and sent again.
-								for (int i = 0; i < block.getValue(); i++) {
-									addStat(block.getKey());
+								for (int i = 0; i < entry.getValue(); i++) {
+									addStat(entry.getKey());
 								}
 							}
 						}
@@ -261,17 +261,17 @@ public class StatService extends Thread {
 			}
 			// An empty or new file has no valid header, so data starts right after the 4-byte
 			// slot.
-			int curFileLength = 4;
-			if (mStatRaf.length() > 4) {
+			int curFileLength = INTEGER_SIZE;
+			if (mStatRaf.length() > INTEGER_SIZE) {
 				mStatRaf.seek(0L);
 				curFileLength = mStatRaf.readInt();
 			}
-			if (curFileLength > 4) {
+			if (curFileLength > INTEGER_SIZE) {
 				// Appending at the recorded length overwrites any tail written after the header
 				// was last updated.
 				mStatRaf.seek(curFileLength);
 			} else {
-				mStatRaf.seek(4L);
+				mStatRaf.seek(INTEGER_SIZE);
 			}
 			mTmpByteArrayOutputStream.reset();
 			final Iterator<String> it = mStatMap.keySet().iterator();
@@ -291,7 +291,7 @@ public class StatService extends Thread {
 			mStatRaf.seek(0L);
 			// The header is written after the block, so the stored length never covers unwritten
 			// bytes. Example: a fresh file and a 12-byte block give 4 + 4 + 12 = 20.
-			mStatRaf.writeInt(curFileLength + 4 + block.length);
+			mStatRaf.writeInt(curFileLength + INTEGER_SIZE + block.length);
 			mStatRaf.getFD().sync();
 		} catch (final IOException e) {
 			e.printStackTrace();

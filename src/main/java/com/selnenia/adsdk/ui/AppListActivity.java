@@ -63,11 +63,11 @@ public class AppListActivity extends Activity{
 		// The progress and network-invalid views are created only when nonDot is false. Otherwise
 		// loadingImage keeps whatever its layout holds.
 		if(!AdSdk.getInstance().nonDot){
-			mNetworkInvalidView = (View)getLayoutInflater().inflate(getResources().getIdentifier("com_selnenia_adsdk_network_invalid_layout","layout",getPackageName()), null);
-			mProgressView = (View)getLayoutInflater().inflate(this.getResources().getIdentifier("com_selnenia_adsdk_progress_layout", "layout", getPackageName()), null);
+			mNetworkInvalidView = getLayoutInflater().inflate(getResources().getIdentifier("com_selnenia_adsdk_network_invalid_layout","layout",getPackageName()), null);
+			mProgressView = getLayoutInflater().inflate(this.getResources().getIdentifier("com_selnenia_adsdk_progress_layout", "layout", getPackageName()), null);
 
 			RelativeLayout refreshText = (RelativeLayout) mNetworkInvalidView.findViewById(this.getResources().getIdentifier("com_selnenia_adsdk_refresh_text","id",getPackageName()));
-			refreshText.setOnClickListener(refreshTextView);
+			refreshText.setOnClickListener(refreshClickListener);
 
 			loadingImage.addView(mProgressView);
 			loadingImage.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class AppListActivity extends Activity{
 	 * Retry handler: asks AdSdk to fetch the list again and puts the progress view back in place
 	 * of the network error view.
 	 */
-	private View.OnClickListener refreshTextView = new View.OnClickListener() {
+	private View.OnClickListener refreshClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			AdSdk.getInstance().syncPictureAdAppList();
@@ -189,8 +189,7 @@ public class AppListActivity extends Activity{
 	 * and the package is not installed.
 	 */
 	private void setFirstDownload(){
-		boolean isDownloadC = Util.isDownloadComplete(this);
-		if (!isDownloadC) {
+		if (!Util.isDownloadComplete(this)) {
 			if(AdSdk.getInstance().appDetails!=null){
 				AppDetails appDetails = AdSdk.getInstance().appDetails;
 				int downloadType = Util.getDownloadType(this);

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 
 import com.selnenia.adsdk.AdSdk;
 import com.selnenia.adsdk.domain.AppDetails;
+import com.selnenia.adsdk.download.Constants;
 import com.selnenia.adsdk.download.Downloader;
 import com.selnenia.adsdk.log.LogStoreManager;
 import com.selnenia.adsdk.utils.AndroidUtils;
@@ -32,9 +33,10 @@ public abstract class DownloadAnimationImageWorkAdapter extends BaseAdapter {
 	protected abstract int getAnimationExtraHeight();
 	public abstract void updateItem(final String packageName);
 	/**
-	 * Acts on the state tag stored on the clicked view under key AdSdk.app_name. 2 opens the
-	 * installed app; 1 logs the install click and hands the finished download to Downloader; 3 and
-	 * 4 start a download; 0 acts on a download already running. Items that are not AppDetails are
+	 * Acts on the state tag stored on the clicked view under key AdSdk.app_name. INSTALLED opens
+	 * the installed app; DOWNLOADED logs the install click and hands the finished download to
+	 * Downloader; TO_DOWNLOAD and UPDATED start a download; DOWNLOADING acts on a download already
+	 * running. Items that are not AppDetails are
 	 * ignored. Any exception, such as a missing tag, is only printed.
 	 */
 	public void operateDownloadStatus(final View v, final BaseViewHolder holder, final int rightPosition){
@@ -46,9 +48,9 @@ public abstract class DownloadAnimationImageWorkAdapter extends BaseAdapter {
 			if(appDetails == null){
 				return;
 			}
-			int btntype = (Integer) v.getTag(AdSdk.app_name);
-			switch (btntype) {
-			case 2:
+			int status = (Integer) v.getTag(AdSdk.app_name);
+			switch (status) {
+			case Constants.INSTALLED:
 				if (!TextUtils.isEmpty(appDetails.getPackageName())) {
 					Intent intent = mContext.getPackageManager()
 							.getLaunchIntentForPackage(appDetails.getPackageName());
@@ -59,19 +61,19 @@ public abstract class DownloadAnimationImageWorkAdapter extends BaseAdapter {
 					}
 				}
 				break;
-			case 1:
+			case Constants.DOWNLOADED:
 
 				AdSdk.getInstance();
-						LogStoreManager.setActionLog(AdSdk.mContext, 2, AdSdk.getGp(),
+						LogStoreManager.setActionLog(AdSdk.mContext, LogStoreManager.setOptionLog, AdSdk.getGp(),
 								"btn_install",
 								AndroidUtils.createUid(AdSdk.mContext), appDetails.getPackageName(), "");
 				mDownloader.operateDownloaded(appDetails, this, mContext);
 				break;
-			case 3:
-			case 4:
+			case Constants.TO_DOWNLOAD:
+			case Constants.UPDATED:
 				mDownloader.download(appDetails);
 				break;
-			case 0:
+			case Constants.DOWNLOADING:
 				mDownloader.operateDownloading(appDetails);
 				break;
 			}

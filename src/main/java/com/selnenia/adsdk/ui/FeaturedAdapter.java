@@ -149,10 +149,10 @@ public class FeaturedAdapter extends DownloadAnimationImageWorkAdapter {
 		ViewHolder holder;
 							if (convertView == null) {
 			holder = new ViewHolder();
-			holder.parent = (View) (LayoutInflater.from(mContext).inflate(
+			holder.parent = LayoutInflater.from(mContext).inflate(
 					mContext.getResources().getIdentifier(
 							"com_selnenia_adsdk_featured_listview_item_layout",
-							"layout", mContext.getPackageName()), null));
+							"layout", mContext.getPackageName()), null);
 
 			holder.mIcon = (ImageView) holder.parent.findViewById(mContext
 					.getResources().getIdentifier("com_selnenia_adsdk_icon",
