@@ -151,9 +151,8 @@ public class GPlusNew extends GameHelper implements SocialNetwork {
 		List<String> token = new ArrayList<String>();
 		String imageUrl = person.getImage().getUrl();
 		List<String> aliases = new ArrayList<String>();
-		GPlusUser user = new GPlusUser(id, firstName, middleName, lastName, username, birthday , gender, email,
+		return new GPlusUser(id, firstName, middleName, lastName, username, birthday , gender, email,
 				friendIds, token , imageUrl, aliases);
-		return user;
 	}
 	
 	
